@@ -1,0 +1,6 @@
+/*
+ * Enumerates the five states a connection can be in.
+ */
+package unnamed;
+
+public enum ConnectionState { IDLE, JOINING, CONNECTED, FAILED, ENDED }

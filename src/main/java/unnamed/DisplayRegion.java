@@ -1,0 +1,66 @@
+/*
+ * Completes a four-corner region by building a missing side from the other side, then caches the
+ * integer bounding box of all four corners. The copy constructor shares the same corner objects
+ * and frame.
+ */
+package unnamed;
+
+/**
+ * Region bounded by four corner points; a missing side is extended to the frame's edge.
+ */
+public final class DisplayRegion {
+
+	public final Frame layout;
+	public final ja topLeft;
+	public final ja bottomLeft;
+	public final ja topRight;
+	public final ja bottomRight;
+	public final int minX;
+	public final int maxX;
+	public final int minY;
+	public final int maxY;
+
+	public DisplayRegion(Frame layout,
+			ja topLeft,
+			ja bottomLeft,
+			ja topRight,
+			ja bottomRight) throws DataException {
+		boolean leftUnspecified = topLeft == null || bottomLeft == null;
+		boolean rightUnspecified = topRight == null || bottomRight == null;
+		// At least one complete side is required; if both sides have a null corner there is
+		// nothing to extend from.
+		if (leftUnspecified && rightUnspecified) {
+			throw DataException.INVALID;
+		}
+		if (leftUnspecified) {
+			topLeft = new ja(0, topRight.b);
+			bottomLeft = new ja(0, bottomRight.b);
+		} else if (rightUnspecified) {
+			// Right corners take a = layout.width-1 and copy b from the matching left corner;
+			// width 100 with left b values 10 and 40 gives (99,10) and (99,40).
+			topRight = new ja(layout.width-1, topLeft.b);
+			bottomRight = new ja(layout.width-1, bottomLeft.b);
+		}
+		this.layout = layout;
+		this.topLeft = topLeft;
+		this.bottomLeft = bottomLeft;
+		this.topRight = topRight;
+		this.bottomRight = bottomRight;
+		minX = (int) Math.min(topLeft.a, bottomLeft.a);
+		maxX = (int) Math.max(topRight.a, bottomRight.a);
+		minY = (int) Math.min(topLeft.b, topRight.b);
+		maxY = (int) Math.max(bottomLeft.b, bottomRight.b);
+	}
+
+	public DisplayRegion(DisplayRegion displayRegion) {
+		this.layout = displayRegion.layout;
+		this.topLeft = displayRegion.topLeft;
+		this.bottomLeft = displayRegion.bottomLeft;
+		this.topRight = displayRegion.topRight;
+		this.bottomRight = displayRegion.bottomRight;
+		this.minX = displayRegion.minX;
+		this.maxX = displayRegion.maxX;
+		this.minY = displayRegion.minY;
+		this.maxY = displayRegion.maxY;
+	}
+}

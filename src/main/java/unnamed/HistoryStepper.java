@@ -1,0 +1,47 @@
+/*
+ * Acts as a listener on an owner object whose b is a ListDeque of HistoryEntry items and whose c
+ * holds one of them.
+ */
+package unnamed;
+
+import java.util.ListIterator;
+
+public final class HistoryStepper extends Action implements ButtonListener {
+    public final int kind;
+    public final androidx.activity.b owner;
+
+    public HistoryStepper(androidx.activity.b owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        Object last = null;
+        androidx.activity.b owner = this.owner;
+        switch (this.kind) {
+            // Stores the last entry of owner.b in owner.c by iterating backwards from the end; an
+            // empty list stores null.
+            case 0: {
+                ListDeque entries = owner.b;
+                ListIterator iterator = entries.listIterator(entries.size);
+                if (iterator.hasPrevious()) {
+                    last = iterator.previous();
+                }
+                owner.c = (HistoryEntry) last;
+                return VoidResult.INSTANCE;
+            }
+            default: {
+                if (owner.c == null) {
+                    ListDeque entries = owner.b;
+                    ListIterator iterator = entries.listIterator(entries.size);
+                    if (iterator.hasPrevious()) {
+                        last = iterator.previous();
+                    }
+                    HistoryEntry entry = (HistoryEntry) last;
+                }
+                return VoidResult.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+/*
+ * Scores a candidate preview size against a wanted view size and computes where the scaled preview
+ * sits relative to the view. mode chooses the rule: 0 scales with fitInside, 1 with fitOutside,
+ * and any other mode uses the preview unscaled. A preview with a zero or negative side always
+ * scores 0.
+ */
+package unnamed;
+
+import android.graphics.Rect;
+import android.util.Log;
+
+public final class ScalingStrategyImpl extends CropStrategy {
+    public final int mode;
+
+    public ScalingStrategyImpl(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final float computeScore(Size size, Size size2) {
+        int mode = this.mode;
+        float score = 0.0f;
+        switch (mode) {
+            case 0: {
+                if (size.width > 0 && size.height > 0) {
+                    Size fitInside = size.fitInside(size2);
+                    float scaledWidth = fitInside.width * 1.0f;
+                    // scalePenalty is the scale itself when shrinking or unchanged, and
+                    // (1/scale)^1.1 when enlarging. Example: scale 2 gives 0.5^1.1 ≈ 0.47, while
+                    // scale 0.5 gives 0.5.
+                    float scale = scaledWidth / size.width;
+                    // Upscaling is penalized
+                    float scalePenalty = scale > 1.0f ? (float) Math.pow(1.0f / scale, 1.1d) : scale;
+                    float widthRatio = scaledWidth / size2.width;
+                    // coverage adds the fitted-to-wanted ratios of both sides; an exact fit gives
+                    // 2 and a score of scalePenalty / 4.
+                    float coverage = fitInside.height * 1.0f / size2.height + widthRatio;
+                    score = 1.0f / coverage / coverage * scalePenalty;
+                }
+                return score;
+            }
+            case 1: {
+                if (size.width > 0 && size.height > 0) {
+                    Size fitOutside = size.fitOutside(size2);
+                    float scaledWidth = fitOutside.width;
+                    float scale = scaledWidth * 1.0f / size.width;
+                    // Upscaling is penalized
+                    float scalePenalty = scale > 1.0f ? (float) Math.pow(1.0f / scale, 1.1d) : scale;
+                    float widthRatio = size2.width * 1.0f / scaledWidth;
+                    // cropRatio is (wanted height / fitted height) * (wanted width / fitted
+                    // width), and the score divides scalePenalty by its cube; an exact fit gives a
+                    // score equal to scalePenalty.
+                    float cropRatio = size2.height * 1.0f / fitOutside.height * widthRatio;
+                    score = 1.0f / cropRatio / cropRatio / cropRatio * scalePenalty;
+                }
+                return score;
+            }
+            default: {
+                int width = size.width;
+                int height = size.height;
+                if (width > 0 && height > 0) {
+                    int wantedWidth = size2.width;
+                    int wantedHeight = size2.height;
+                    float scaleX = width * 1.0f / wantedWidth;
+                    float heightValue = height;
+                    float wantedHeightValue = wantedHeight;
+                    float scaleY = heightValue * 1.0f / wantedHeightValue;
+                    // Each axis contributes its scale factor or that factor's inverse, whichever
+                    // is at least 1, so enlarging and shrinking by the same factor cost the same.
+                    float scalePenalty = 1.0f / (scaleX < 1.0f ? 1.0f / scaleX : scaleX) / (scaleY < 1.0f ? 1.0f / scaleY : scaleY);
+                    // Example: a 1280x720 preview for a 1920x1080 view has both factors at 1.5 and
+                    // an aspect ratio of 1, so the score is 1 / (1.5 * 1.5) ≈ 0.44.
+                    float aspectRatio = width * 1.0f / heightValue / (wantedWidth * 1.0f / wantedHeightValue);
+                    if (aspectRatio < 1.0f) {
+                        aspectRatio = 1.0f / aspectRatio;
+                    }
+                    score = 1.0f / aspectRatio / aspectRatio / aspectRatio * scalePenalty;
+                }
+                return score;
+            }
+        }
+    }
+
+    @Override
+    public final Rect computeCrop(Size size, Size size2) {
+        switch (this.mode) {
+            case 0: {
+                Size fitInside = size.fitInside(size2);
+                Log.i("s1", "Preview: " + size + "; Scaled: " + fitInside + "; Want: " + size2);
+                int scaledWidth = fitInside.width;
+                // Half of each size difference centres the scaled preview; a larger preview gives
+                // a rect reaching past the view, a smaller one a rect inside it. Example: scaled
+                // 1920x1440 for a 1920x1080 view gives (0, -180, 1920, 1260).
+                int offsetX = (scaledWidth - size2.width) / 2;
+                int scaledHeight = fitInside.height;
+                int offsetY = (scaledHeight - size2.height) / 2;
+                return new Rect(-offsetX, -offsetY, scaledWidth - offsetX, scaledHeight - offsetY);
+            }
+            case 1: {
+                Size fitOutside = size.fitOutside(size2);
+                Log.i("s1", "Preview: " + size + "; Scaled: " + fitOutside + "; Want: " + size2);
+                int scaledWidth = fitOutside.width;
+                // Same centring as mode 0 but with the fitOutside size; integer division drops an
+                // odd pixel.
+                int offsetX = (scaledWidth - size2.width) / 2;
+                int scaledHeight = fitOutside.height;
+                int offsetY = (scaledHeight - size2.height) / 2;
+                return new Rect(-offsetX, -offsetY, scaledWidth - offsetX, scaledHeight - offsetY);
+            }
+            default:
+                // The unscaled preview is placed at the origin with exactly the wanted size.
+                return new Rect(0, 0, size2.width, size2.height);
+        }
+    }
+}

@@ -245,7 +245,7 @@ public final class ActionRunnable implements Runnable {
                                         // each slot is one byte starting at 24; with count 3 the
                                         // slots are bytes 24, 25 and 26, which must lie within 16
                                         // + payloadLen.
-                                        int count = PacketCodec.clamp(buffer.getInt(20), 0, 4);
+                                        int count = PadPacket.clamp(buffer.getInt(20), 0, 4);
                                         if (24 + count > 16 + payloadLen) {
                                             break;
                                         }
@@ -390,7 +390,7 @@ public final class ActionRunnable implements Runnable {
                                     byte[] knownBytes = knownAddress.getAddress();
                                     byte[] fromBytes = fromAddress.getAddress();
                                     // also matches when the trailing bytes agree and one side is a four-byte address
-                                    if (ArrayHelpers.lastFourBytes(knownBytes).equals(ArrayHelpers.lastFourBytes(fromBytes))
+                                    if (ArrayOps.takeLastFour(knownBytes).equals(ArrayOps.takeLastFour(fromBytes))
                                             && (knownBytes.length == 4 || fromBytes.length == 4)) {
                                         break;
                                     }
@@ -411,7 +411,7 @@ public final class ActionRunnable implements Runnable {
                 UdpState udp = (UdpState) target;
                 ControllerState note = (ControllerState) payload;
                 // The status is delivered on whatever thread runs this runnable.
-                udp.listener.onStatus(note);
+                udp.stateListener.onUpdate(note);
                 return;
             }
         }

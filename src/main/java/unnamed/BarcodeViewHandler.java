@@ -44,7 +44,7 @@ public final class BarcodeViewHandler implements Handler.Callback {
                         // Results are delivered only while C is set and B is not 1.
                         if (decodeCallbackHolder != null && barcodeView.B != 1) {
                             DecoderCallback decoderCallback = (DecoderCallback) decodeCallbackHolder.callback;
-                            CaptureController captureController = (CaptureController) decoderCallback.controller;
+                            CaptureController captureController = (CaptureController) decoderCallback.owner;
                             captureController.scannerView.a.i();
                             FrameSignal frameSignal = captureController.signal;
                             // enabled is read and play() is called under the FrameSignal lock, so

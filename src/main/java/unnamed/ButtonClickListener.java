@@ -27,21 +27,21 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // If discovery is unset, the uninitialized field is reported and the click is
                 // aborted.
                 if (nsdServiceTracker == null) {
-                    ListFactory.throwUninitialized("discovery");
+                    ListFactory.uninitialized("discovery");
                     throw null;
                 }
                 // Discovery is stopped before the games and the published flow are emptied, then
                 // restarted, so the list rebuilds from fresh results.
                 nsdServiceTracker.stopDiscovery();
-                nsdServiceTracker.games.clear();
-                nsdServiceTracker.gamesFlow.update(emptySet.INSTANCE);
+                nsdServiceTracker.services.clear();
+                nsdServiceTracker.listener.publish(EmptyLists.EMPTY);
                 nsdServiceTracker.startDiscovery();
                 return;
             }
             default: {
                 Action action = (Action) this.target;
                 int n = MainActivity.instanceCount;
-                action.perform();
+                action.startController();
                 return;
             }
         }

@@ -32,9 +32,9 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 		// Only the send is done while holding conn.lock; flush is called after the lock is
 		// released.
 		synchronized (conn.lock) {
-			conn.sender.send(buttonsValue, stickXValue, stickYValue, stickOnLeftValue, UdpState.timestamp());
+			conn.session.setStick(buttonsValue, stickXValue, stickYValue, stickOnLeftValue, UdpState.now());
 		}
-		conn.flush();
+		conn.refresh();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 		ControllerState st = (ControllerState) obj;
 		int flags = ControllerActivity.INITIAL_FLAGS;
 		st.getClass();
-		activity.currentState = st;
+		activity.state = st;
 		GamepadView pad = activity.padView;
 		if (pad == null) {
 			ListFactory.uninitialized("pad");
@@ -52,7 +52,7 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 		// unset.
 		pad.setState(st, activity.getSharedPreferences("padlink", 0).getBoolean("mrboom_stick", false));
 		activity.showState(st);
-		return lb.c;
+		return UnitValue.INSTANCE;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 		}
 		// With amplitude control the value is clamped to 1..255, so 300 becomes 255; otherwise -1
 		// is passed, which VibrationEffect treats as the default amplitude.
-		int amp = (vib != null && vib.hasAmplitudeControl()) ? PacketCodec.clamp(amplitudeValue, 1, 255) : -1;
+		int amp = (vib != null && vib.hasAmplitudeControl()) ? PadPacket.clamp(amplitudeValue, 1, 255) : -1;
 		VibrationEffect eff;
 		switch (patternId) {
 			case 0:
@@ -105,7 +105,7 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 			case 5:
 				// Pattern 5 uses the caller's duration clamped to 20..2000 ms, so 5000 plays for
 				// 2000 ms.
-				eff = VibrationEffect.createOneShot(PacketCodec.clamp(durationValue, 20, 2000), amp);
+				eff = VibrationEffect.createOneShot(PadPacket.clamp(durationValue, 20, 2000), amp);
 				break;
 			default:
 				eff = VibrationEffect.createOneShot(30L, amp);

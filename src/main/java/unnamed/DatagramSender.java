@@ -23,7 +23,7 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
         int intValue = ((Number) num).intValue();
         DatagramSocket datagramSocket = udpState.socket;
 
-        List list = udpState.targets;
+        List list = udpState.hosts;
         // num indexes hub.targets; an index outside 0..size-1 yields no target, so nothing is
         // sent.
         InetSocketAddress inetSocketAddress = (InetSocketAddress) ((intValue < 0 || intValue >= list.size()) ? null : list.get(intValue));
@@ -40,7 +40,7 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
     }
 
     @Override
-    public Object handleResult(Object obj) {
+    public Object apply(Object obj) {
         ControllerState controllerState = (ControllerState) obj;
         UdpState hub = this.hub;
         // Posting makes the ActionRunnable with mode 4 run on the handler's thread, not on the

@@ -11,9 +11,9 @@ import io.github.fenroren.padlink.WiiActivity;
 
 public final class DismissCallback implements DialogInterface.OnDismissListener {
     public final int kind;
-    public final androidx.activity.a activity;
+    public final androidx.activity.ComponentActivity activity;
 
-    public DismissCallback(androidx.activity.a activity, int kind) {
+    public DismissCallback(androidx.activity.ComponentActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -11,20 +11,20 @@ package unnamed;
 public final class DisplayRegion {
 
 	public final Frame layout;
-	public final ja topLeft;
-	public final ja bottomLeft;
-	public final ja topRight;
-	public final ja bottomRight;
+	public final ResultPoint topLeft;
+	public final ResultPoint bottomLeft;
+	public final ResultPoint topRight;
+	public final ResultPoint bottomRight;
 	public final int minX;
 	public final int maxX;
 	public final int minY;
 	public final int maxY;
 
 	public DisplayRegion(Frame layout,
-			ja topLeft,
-			ja bottomLeft,
-			ja topRight,
-			ja bottomRight) throws DataException {
+			ResultPoint topLeft,
+			ResultPoint bottomLeft,
+			ResultPoint topRight,
+			ResultPoint bottomRight) throws DataException {
 		boolean leftUnspecified = topLeft == null || bottomLeft == null;
 		boolean rightUnspecified = topRight == null || bottomRight == null;
 		// At least one complete side is required; if both sides have a null corner there is
@@ -33,13 +33,13 @@ public final class DisplayRegion {
 			throw DataException.INVALID;
 		}
 		if (leftUnspecified) {
-			topLeft = new ja(0, topRight.b);
-			bottomLeft = new ja(0, bottomRight.b);
+			topLeft = new ResultPoint(0, topRight.b);
+			bottomLeft = new ResultPoint(0, bottomRight.b);
 		} else if (rightUnspecified) {
 			// Right corners take a = layout.width-1 and copy b from the matching left corner;
 			// width 100 with left b values 10 and 40 gives (99,10) and (99,40).
-			topRight = new ja(layout.width-1, topLeft.b);
-			bottomRight = new ja(layout.width-1, bottomLeft.b);
+			topRight = new ResultPoint(layout.width-1, topLeft.b);
+			bottomRight = new ResultPoint(layout.width-1, bottomLeft.b);
 		}
 		this.layout = layout;
 		this.topLeft = topLeft;

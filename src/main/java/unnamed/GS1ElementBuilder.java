@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-public final class GS1ElementBuilder extends SuffixElement {
+public final class GS1ElementBuilder extends Gtin14Encoder {
 	public final int mode;
 
 	public GS1ElementBuilder(Table table, int mode) {
@@ -15,7 +15,7 @@ public final class GS1ElementBuilder extends SuffixElement {
 	}
 
 	@Override
-	public final String readContent() throws DataException, ValidationException {
+	public final String readContent() throws DataException, DecodeFailure {
 		int mode = this.mode;
 		Table table = this.table;
 		Modulo modulo = this.modulo;
@@ -26,7 +26,7 @@ public final class GS1ElementBuilder extends SuffixElement {
 					throw DataException.INVALID;
 				}
 				buffer = new StringBuilder();
-				appendDigits(buffer, 8);
+				appendGtin(buffer, 8);
 
 				int applicationIndicator = Modulo.readNumber(48, 2, (Table) modulo.table);
 				buffer.append("(392")
@@ -39,7 +39,7 @@ public final class GS1ElementBuilder extends SuffixElement {
 					throw DataException.INVALID;
 				}
 				buffer = new StringBuilder();
-				appendDigits(buffer, 8);
+				appendGtin(buffer, 8);
 
 				applicationIndicator = Modulo.readNumber(48, 2, (Table) modulo.table);
 				buffer.append("(393")

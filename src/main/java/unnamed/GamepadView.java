@@ -205,7 +205,7 @@ public final class GamepadView extends View {
      */
     public final TouchRegion findRegionAt(float x, float y, boolean buttonsOnly) {
         TouchRegion best = null;
-        for (TouchRegion r : (List<TouchRegion>) CollectionUtils.sortedCopy(regions, new ButtonOrder(0))) {
+        for (TouchRegion r : (List<TouchRegion>) ListOps.sortedWith(regions, new ButtonOrder(0))) {
             if (buttonsOnly && r.kind != RegionKind.BUTTON) continue;
             RectF rect = r.rect;
             boolean hit;
@@ -253,7 +253,7 @@ public final class GamepadView extends View {
                 pressedButtons = NONE;
                 stickX = 0;
                 stickY = 0;
-                onInput.accept(NONE, 0, 0, this.mode == 3 && this.stickOnLeft);
+                onInput.sendInput(NONE, 0, 0, this.mode == 3 && this.stickOnLeft);
             }
             layoutRegions();
         }
@@ -290,9 +290,9 @@ public final class GamepadView extends View {
 
         float infoX = cx + 2f * r + 12f * density;
         StringBuilder subB = new StringBuilder();
-        subB.append(state.title);
+        subB.append(state.hostName);
         if (state.detail.length() > 0) subB.append(" · ").append(state.detail);
-        if (state.status == 1 && (state.version < 0 || state.version >= 4)) {
+        if (state.layout == 1 && (state.mode < 0 || state.mode >= 4)) {
             subB.append(" · App aktualisieren");
         }
         String sub = subB.toString();
@@ -361,19 +361,19 @@ public final class GamepadView extends View {
                     float centerY = rect.centerY();
                     float radius = rect.width() / 2f;
                     float inner = radius * 0.36f;
-                    List<IndexedRect> dirs = ArrayUtils.asList(new IndexedRect[]{
-                            new IndexedRect(1, new RectF(centerX - inner, centerY - radius, centerX + inner, centerY - inner)),
-                            new IndexedRect(2, new RectF(centerX - inner, centerY + inner, centerX + inner, centerY + radius)),
-                            new IndexedRect(4, new RectF(centerX - radius, centerY - inner, centerX - inner, centerY + inner)),
-                            new IndexedRect(8, new RectF(centerX + inner, centerY - inner, centerX + radius, centerY + inner))});
+                    List<Pair> dirs = ArrayHelpers.asList(new Pair[]{
+                            new Pair(1, new RectF(centerX - inner, centerY - radius, centerX + inner, centerY - inner)),
+                            new Pair(2, new RectF(centerX - inner, centerY + inner, centerX + inner, centerY + radius)),
+                            new Pair(4, new RectF(centerX - radius, centerY - inner, centerX - inner, centerY + inner)),
+                            new Pair(8, new RectF(centerX + inner, centerY - inner, centerX + radius, centerY + inner))});
                     fillPaint.setColor((0x30 << 24) | tint);
                     canvas.drawCircle(centerX, centerY, radius, fillPaint);
                     strokePaint.setColor(accent);
                     canvas.drawCircle(centerX, centerY, radius, strokePaint);
-                    for (IndexedRect d : dirs) {
-                        boolean on = (((Number) d.bit).intValue() & pressedButtons) != 0;
+                    for (Pair d : dirs) {
+                        boolean on = (((Number) d.first).intValue() & pressedButtons) != 0;
                         fillPaint.setColor((on ? 0xD0000000 : 0x50000000) | tint);
-                        canvas.drawRoundRect((RectF) d.rect, inner * 0.3f, inner * 0.3f, fillPaint);
+                        canvas.drawRoundRect((RectF) d.second, inner * 0.3f, inner * 0.3f, fillPaint);
                     }
                     fillPaint.setColor((0x50 << 24) | tint);
                     canvas.drawRect(centerX - inner, centerY - inner, centerX + inner, centerY + inner, fillPaint);
@@ -443,7 +443,7 @@ public final class GamepadView extends View {
         }
 
         // Touches are still handled while disconnected; only the drawing is dimmed.
-        if (state.connection != ConnectionState.CONNECTED) {
+        if (state.state != ConnectionState.CONNECTED) {
             fillPaint.setColor(0xB0000000);
             canvas.drawRect(0, topH, w, getHeight(), fillPaint);
         }
@@ -468,10 +468,10 @@ public final class GamepadView extends View {
                 if (kind != null) {
                     switch (kind) {
                         case LEAVE:
-                            onLeave.invoke();
+                            onLeave.startController();
                             return true;
                         case TOGGLE:
-                            onToggleStick.invoke();
+                            onToggleStick.startController();
                             return true;
                     }
                 }
@@ -583,8 +583,8 @@ public final class GamepadView extends View {
             pressedButtons = bits;
             stickX = nx;
             stickY = ny;
-            onInput.accept(bits, nx, ny, stickActive);
-            if (newPress) onPress.invoke();
+            onInput.sendInput(bits, nx, ny, stickActive);
+            if (newPress) onPress.startController();
             invalidate();
         }
         return true;

@@ -6,11 +6,11 @@ package unnamed;
 
 import java.util.ListIterator;
 
-public final class HistoryStepper extends Action implements ButtonListener {
+public final class HistoryStepper implements ButtonListener {
     public final int kind;
-    public final androidx.activity.b owner;
+    public final androidx.activity.OnBackPressedDispatcher owner;
 
-    public HistoryStepper(androidx.activity.b owner, int kind) {
+    public HistoryStepper(androidx.activity.OnBackPressedDispatcher owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ public final class HistoryStepper extends Action implements ButtonListener {
     @Override
     public final Object apply(Object obj) {
         Object last = null;
-        androidx.activity.b owner = this.owner;
+        androidx.activity.OnBackPressedDispatcher owner = this.owner;
         switch (this.kind) {
             // Stores the last entry of owner.b in owner.c by iterating backwards from the end; an
             // empty list stores null.
@@ -29,7 +29,7 @@ public final class HistoryStepper extends Action implements ButtonListener {
                     last = iterator.previous();
                 }
                 owner.c = (HistoryEntry) last;
-                return VoidResult.INSTANCE;
+                return UnitValue.INSTANCE;
             }
             default: {
                 if (owner.c == null) {
@@ -40,7 +40,7 @@ public final class HistoryStepper extends Action implements ButtonListener {
                     }
                     HistoryEntry entry = (HistoryEntry) last;
                 }
-                return VoidResult.INSTANCE;
+                return UnitValue.INSTANCE;
             }
         }
     }

@@ -47,7 +47,7 @@ public final class HostResolveTask implements Runnable {
                     if (wasEmpty) {
                         int n = hosts.size();
                         SessionInfo info = owner.info;
-                        int peerId = info.id;
+                        int peerId = info.session;
                         String name = info.name;
                         long l = UdpState.now();
                         // helloCount takes the number of resolved hosts, hostSlot is reset to -1
@@ -61,7 +61,7 @@ public final class HostResolveTask implements Runnable {
                         // The join starts at the same timestamp used for the first send, with a
                         // timeout of 10000000 in UdpState.now units.
                         session.joinTimeout = 10000000L;
-                        session.send(l);
+                        session.sendHello(l);
                     } else {
                         session.startJoin(UdpState.now());
                     }

@@ -1,6 +1,6 @@
 /*
  * Routes integer updates into WiiActivity; which branch runs is fixed by mode at construction, and
- * both branches return lb.c.
+ * both branches return UnitValue.INSTANCE.
  */
 package unnamed;
 
@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import io.github.fenroren.padlink.WiiActivity;
 
-public final class InputStateCallback implements StateListener {
+public final class InputStateCallback implements StateListener, IntCallback {
 	// 0: incoming button bits; otherwise a count posted to the activity.
 	public final int mode;
 	public final WiiActivity activity;
@@ -16,6 +16,12 @@ public final class InputStateCallback implements StateListener {
 	public InputStateCallback(WiiActivity activity, int mode) {
 		this.mode = mode;
 		this.activity = activity;
+	}
+
+	// PadView hands its button mask here.
+	@Override
+	public final void onChanged(int value) {
+		onUpdate(Integer.valueOf(value));
 	}
 
 	@Override
@@ -40,11 +46,11 @@ public final class InputStateCallback implements StateListener {
 					}
 					haptics.pulse();
 				}
-				return lb.c;
+				return UnitValue.INSTANCE;
 			default:
 				int connCount = ((Integer) obj).intValue();
 				this.activity.handler.post(new CountUpdateTask(this.activity, connCount));
-				return lb.c;
+				return UnitValue.INSTANCE;
 		}
 	}
 }

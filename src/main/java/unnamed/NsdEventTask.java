@@ -80,14 +80,14 @@ public final class NsdEventTask implements Runnable {
                         // An attribute with no value maps to an empty string instead of being
                         // dropped.
                         if (value != null) {
-                            text = new String(value, TextEncoding.DEFAULT);
+                            text = new String(value, TextEncoding.UTF_8);
                         }
                         toStringEntries.put(entry.getKey(), text);
                     }
                     // A record is accepted only when key v is missing or equal to "1" and key s
                     // parses as a number; otherwise the service is skipped, but the queue still
                     // advances below.
-                    if (toStringEntries.get("v") == null || CommonUtils.areEqual(toStringEntries.get("v"), "1")) {
+                    if (toStringEntries.get("v") == null || ListFactory.areEqual(toStringEntries.get("v"), "1")) {
                         String str = toStringEntries.get("s");
                         if (str != null) {
                             Long parsed = NameRecommender.parseLong(str);
@@ -98,7 +98,7 @@ public final class NsdEventTask implements Runnable {
                                 // Android 14 and later report every address of the service
                                 if (Build.VERSION.SDK_INT >= 34) {
                                     List<String> addresses = new ArrayList<>();
-                                    for (InetAddress address : (Iterable<InetAddress>) CollectionUtils.arrange(info.getHostAddresses(), new AddressRule(1))) {
+                                    for (InetAddress address : (Iterable<InetAddress>) ListOps.sortedWith(info.getHostAddresses(), new AddressRule(1))) {
                                         String hostAddress = address.getHostAddress();
                                         if (hostAddress != null) {
                                             addresses.add(hostAddress);
@@ -108,7 +108,7 @@ public final class NsdEventTask implements Runnable {
                                 } else {
                                     InetAddress host = info.getHost();
                                     String hostAddress = host != null ? host.getHostAddress() : null;
-                                    hosts = hostAddress != null ? CommonUtils.listOf(hostAddress) : EmptyItems.INSTANCE;
+                                    hosts = hostAddress != null ? ListFactory.listOf(hostAddress) : EmptyLists.EMPTY;
                                 }
                                 // A record with no usable address, or with a port of zero or less,
                                 // is not stored.
@@ -120,7 +120,7 @@ public final class NsdEventTask implements Runnable {
                                     String game = toStringEntries.get("g");
                                     // The LinkedHashSet drops repeated addresses and keeps them in
                                     // first-seen order; game defaults to an empty string.
-                                    SessionInfo sessionInfo = new SessionInfo(CollectionUtils.copyOf(CollectionUtils.toList(new LinkedHashSet<>(hosts))), info.getPort(), sessionId, game == null ? "" : game, name);
+                                    SessionInfo sessionInfo = new SessionInfo(ListOps.toListCopy(ListOps.toListCopy(new LinkedHashSet<>(hosts))), info.getPort(), sessionId, game == null ? "" : game, name);
                                     Map<String, Game> map = tracker.services;
                                     String serviceName = info.getServiceName();
                                     String serviceName2 = info.getServiceName();
@@ -134,7 +134,7 @@ public final class NsdEventTask implements Runnable {
                                     // Keying by service name makes a re-resolved service replace
                                     // its earlier entry.
                                     map.put(serviceName, new Game(serviceName2, sessionInfo, r, num));
-                                    tracker.listener.publish(CollectionUtils.toList(map.values()));
+                                    tracker.listener.publish(ListOps.toListCopy(map.values()));
                                 }
                             }
                         }
@@ -162,7 +162,7 @@ public final class NsdEventTask implements Runnable {
                 // Listeners are notified only when a stored entry was actually removed; losing a
                 // service that was never resolved publishes nothing.
                 if (token == tracker.generation && tracker.services.remove(serviceInfo.getServiceName()) != null) {
-                    tracker.listener.publish(CollectionUtils.toList(tracker.services.values()));
+                    tracker.listener.publish(ListOps.toListCopy(tracker.services.values()));
                 }
                 break;
             }

@@ -50,7 +50,7 @@ public final class PadView extends View {
     /**
      * Runs when a touch goes down on the LEAVE button; that pointer is not tracked afterwards.
      */
-    public Action onLeave = new ActionLambda(1);
+    public Action onLeave = new Noop(1);
     public String ip = "?";
     public boolean serverOk = true;
     public boolean hasGyro = true;
@@ -460,7 +460,7 @@ public final class PadView extends View {
                 this.textPaint.setTextSize(20 * this.density);
                 canvas.drawText(label, rect.centerX(), rect.centerY() + (7 * this.density), this.textPaint);
             } else {
-                throw new UnexpectedCaseException();
+                throw new ScanException();
             }
         }
         // The hint strip is drawn only for rotation 270, across the bottom 34 units of the layout.
@@ -539,7 +539,7 @@ public final class PadView extends View {
             // Leave acts at once and returns before the pointer is stored, so that finger never
             // presses anything.
             if (((touched == null || (buttonType = touched.type) == null) ? null : buttonType) == ButtonType.LEAVE) {
-                this.onLeave.perform();
+                this.onLeave.startController();
                 return true;
             }
             // The pointer is stored even when no button was hit, so sliding onto a button later

@@ -16,7 +16,7 @@ public final class PointTable {
     public Object sizes;
     public static final byte[] EMPTY = new byte[0];
 
-    public PointTable(LuminanceData storage) {
+    public PointTable(n7 storage) {
         this.source = storage;
         this.buffer = EMPTY;
         this.sizes = new int[32];

@@ -226,7 +226,7 @@ public final class RemotePadSession  {
  	         int rgb = (data[14] & 0xff) << 8 | red | data[15] & 0xff;
  	         int layout = data[16] & 0xff;
  	         int mode = data[17] & 0xff;
- 	         packet = new StatePacket(peer, byte8, seq, seat, rgb, layout, mode, text);
+ 	         packet = new SessionState(peer, byte8, seq, seat, rgb, layout, mode, text);
  	         break;
  	      }
  	      case 132: {
@@ -330,7 +330,7 @@ public final class RemotePadSession  {
  	} else {
  	   // All other packets must carry this session's peer id and, once the host slot is known,
  	   // come from it.
- 	   if (packet.getPeer() != this.peerId) {
+ 	   if (packet.getSessionId() != this.peerId) {
  	      return;
  	   }
  	   
@@ -363,7 +363,7 @@ public final class RemotePadSession  {
 
  	      // Every join is answered with state, including repeats while connected.
  	      this.sendState(now);
- 	   } else if (packet instanceof StatePacket) {
+ 	   } else if (packet instanceof SessionState) {
  	      if (this.status.state != ConnectionState.CONNECTED) {
  	         return;
  	      }
@@ -372,7 +372,7 @@ public final class RemotePadSession  {
  	      if (this.seenSeq) {
  	         // Accepts only sequences ahead by 1 to 32767 modulo 65536. With last 65535, a new 2
  	         // gives delta 3 and passes; a repeat gives 0 and is refused.
- 	         int delta = ((StatePacket)packet).stateSeq - this.lastSeq & 0xffff;
+ 	         int delta = ((SessionState)packet).stateSeq - this.lastSeq & 0xffff;
  	         if (!(1 <= delta && delta < 32768)) {
  	            // A stale or repeated state is not applied; the reply repeats the last accepted
  	            // sequence.
@@ -382,7 +382,7 @@ public final class RemotePadSession  {
  	      }
  	      
  	      this.seenSeq = true;
- 	      StatePacket state = (StatePacket)packet;
+ 	      SessionState state = (SessionState)packet;
  	      this.lastSeq = state.stateSeq;
  	      ControllerState newStatus = ControllerState.copy(this.status, null, false, null, null, state.seat, state.rgb, state.layout, state.mode, state.text, 0, 0, 1551);
  	      // When the key changes, held input is dropped and, if anything was pressed, a release is
@@ -416,7 +416,7 @@ public final class RemotePadSession  {
  	      }
  	      
  	      PingPacket ping = (PingPacket)packet;
- 	      this.sender.recordPing(ping.target, ping.sentAt, ping.gap);
+ 	      this.sender.notifySize(ping.target, ping.sentAt, ping.gap);
  	   } else if (!(packet instanceof LatencyPacket)) {
  	      if (packet instanceof EndPacket) {
  	         this.resetState();
@@ -425,7 +425,7 @@ public final class RemotePadSession  {
  	         return;
  	      }
 
- 	      throw new UnhandledPacketException();
+ 	      throw new ScanException();
  	   } else {
  	      if (this.status.state != ConnectionState.CONNECTED) {
  	         return;
@@ -720,7 +720,7 @@ public final class RemotePadSession  {
   public static int median(ListDeque samples) {
 	  List list;
 	  if (samples.size <= 1) {
-		list = CollectionUtil.toList(samples);
+		list = ListOps.toListCopy(samples);
 	  } else {
 		Object[] values = samples.toArray(new Comparable[0]);
 		Comparable[] comparables = (Comparable[])values;

@@ -20,7 +20,7 @@ public final class SavedStateRestarter {
     }
 
     public void attachRegistry() {
-        androidx.activity.a host = (androidx.activity.a) this.owner;
+        androidx.activity.ComponentActivity host = (androidx.activity.ComponentActivity) this.owner;
         LifecycleHolder lifecycle = host.d;
         // Any later lifecycle stage is rejected through SwitchableListener.fail, and nothing is
         // registered.
@@ -41,7 +41,7 @@ public final class SavedStateRestarter {
         this.attached = true;
     }
 
-    public SavedStateRestarter(androidx.activity.a activity) {
+    public SavedStateRestarter(androidx.activity.ComponentActivity activity) {
         this.registry = new StateOwner();
         this.owner = activity;
     }

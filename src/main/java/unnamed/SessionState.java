@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class SessionState extends PacketCodec {
+public final class SessionState extends PadPacket {
 
     public final int sessionId;
     public final int peerId;

@@ -14,7 +14,7 @@ public final class StateBundleProvider implements SavedStateSource {
     public boolean pendingRestore;
     public Bundle savedBundle;
 
-    public StateBundleProvider(StateOwner savedStateRegistry, final androidx.activity.a viewModelStoreOwner) {
+    public StateBundleProvider(StateOwner savedStateRegistry, final androidx.activity.ComponentActivity viewModelStoreOwner) {
         this.owner = savedStateRegistry;
         this.provider = new LazyValue(new DelegateFactory(3, viewModelStoreOwner));
     }

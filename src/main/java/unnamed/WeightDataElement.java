@@ -19,7 +19,7 @@ public final class WeightDataElement extends DataElement {
 			throw DataException.INVALID;
 		}
 		StringBuilder buffer = new StringBuilder();
-		appendDigits(buffer, 5);
+		appendGtin(buffer, 5);
 		appendPadded(buffer, 45, 15);
 		return buffer.toString();
 	}

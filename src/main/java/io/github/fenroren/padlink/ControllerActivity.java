@@ -50,13 +50,13 @@ import unnamed.GamepadView;
 import unnamed.LayoutParamsHelper;
 import unnamed.LeaveClickListener;
 import unnamed.ListFactory;
-import unnamed.NoBranchMatchedException;
+import unnamed.ScanException;
 import unnamed.PadEventListener;
 import unnamed.RemotePadSession;
 import unnamed.SessionInfo;
 import unnamed.Step;
 import unnamed.UdpState;
-import unnamed.ValueParser;
+import unnamed.NameRecommender;
 import unnamed.WindowInsetsHelper;
 import unnamed.ActionRunnable;
 import unnamed.HostResolveTask;
@@ -68,6 +68,7 @@ import unnamed.HostResolveTask;
 
 public final class ControllerActivity extends ComponentActivity {
     public static final int INITIAL_FLAGS = 0;
+    public static final int CLASS_TAG = 0;
 
     /**
      * Created in onCreate and shared with the pad listeners and the lifecycle methods, so onStart,
@@ -107,7 +108,7 @@ public final class ControllerActivity extends ComponentActivity {
         // A missing or empty "hosts" array leaves the shared empty list. One entry gets a
         // single-element list, and two or more are copied into an ArrayList through ArrayIterable
         // starting at index 0.
-        List hostAddresses = EmptyLists.INSTANCE;
+        List hostAddresses = EmptyLists.EMPTY;
         if (hosts != null) {
             if (hosts.length == 1) {
                 hostAddresses = ListFactory.listOf(hosts[0]);
@@ -145,7 +146,7 @@ public final class ControllerActivity extends ComponentActivity {
       final String deviceName;
         // Falls back from the global device name (null or blank) to Build.MODEL, and finally to
         // "Android".
-        if (nameStr != null && !ValueParser.isBlank(nameStr)) {
+        if (nameStr != null && !NameRecommender.isBlank(nameStr)) {
             deviceName = nameStr;
         } else {
             deviceName = Build.MODEL != null ? Build.MODEL : "Android";
@@ -287,7 +288,7 @@ public final class ControllerActivity extends ComponentActivity {
             // sees the status after the reset.
             session.resetState();
             final ControllerState cur = session.status;
-            final ConnectionState phase = cur.connectionState;
+            final ConnectionState phase = cur.state;
             if (phase == ConnectionState.JOINING
                     || phase == ConnectionState.CONNECTED) {
                 // Only the JOINING and CONNECTED phases are rewritten; error, finished or idle
@@ -312,7 +313,7 @@ public final class ControllerActivity extends ComponentActivity {
      */
     public final void showState(final ControllerState s) {
         // 1: Verbindungsaufbau, 3: Verbindungsfehler, 4: Spielende; sonst keine Status-Schicht.
-        switch (s.connectionState.ordinal()) {
+        switch (s.state.ordinal()) {
             case 0:
             case 2:
                 // Ordinals 0 and 2 hide the overlay entirely so the pad receives touches.
@@ -323,8 +324,8 @@ public final class ControllerActivity extends ComponentActivity {
                 // While connecting, the overlay is set non-clickable and offers only the back
                 // button, with text that depends on whether this is a reconnect.
                 overlay.setClickable(false);
-                message.setText(s.reconnecting ? "Verbindung verloren – verbinde neu…"
-                        : "Verbinde mit " + s.gameName + "…");
+                message.setText(s.wasConnected ? "Verbindung verloren – verbinde neu…"
+                        : "Verbinde mit " + s.hostName + "…");
                 retryButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 break;
@@ -346,7 +347,7 @@ public final class ControllerActivity extends ComponentActivity {
             default:
                 // Any ordinal beyond 4 throws, so adding a ConnectionState constant requires a new
                 // branch here.
-                throw new NoBranchMatchedException();
+                throw new ScanException();
         }
     }
 
@@ -363,6 +364,13 @@ public final class ControllerActivity extends ComponentActivity {
                 .setNegativeButton("Weiterspielen", null)
                 .setOnDismissListener(new DismissCallback(this, 0))
                 .show();
+    }
+
+    /**
+     * Hides the system bars again that the leave dialog brought back.
+     */
+    public final void onDialogDismissed() {
+        hideSystemBars();
     }
 
     public final void hideSystemBars() {

@@ -1,0 +1,8 @@
+/*
+ * Callback with no argument.
+ */
+package unnamed;
+
+public interface Action {
+    Object startController();
+}

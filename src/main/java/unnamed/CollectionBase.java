@@ -1,0 +1,7 @@
+/*
+ * Common base of the collection helper classes.
+ */
+package unnamed;
+
+public abstract class CollectionBase {
+}

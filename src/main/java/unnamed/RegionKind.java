@@ -1,0 +1,6 @@
+/*
+ * What a touch region of the gamepad does.
+ */
+package unnamed;
+
+public enum RegionKind { LEAVE, BUTTON, STICK, DPAD, TOGGLE }

@@ -1,0 +1,10 @@
+/*
+ * Gives the Bundle to save for a StateOwner.
+ */
+package unnamed;
+
+import android.os.Bundle;
+
+public interface SavedStateSource {
+    Bundle saveState();
+}

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for AndroidX's androidx.activity.ComponentActivity: an android.app.Activity whose
+ * lifecycle holder d follows onCreate, onStart, onStop and onDestroy, and whose back presses go
+ * through its OnBackPressedDispatcher before the default back of the platform activity.
+ */
+package androidx.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import unnamed.LifecycleHolder;
+import unnamed.LifecycleStage;
+
+public class ComponentActivity extends Activity {
+    public final LifecycleHolder d = new LifecycleHolder();
+    public final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(this);
+
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        return backDispatcher;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        d.currentState = LifecycleStage.CREATED;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        d.currentState = LifecycleStage.STARTED;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        d.currentState = LifecycleStage.CREATED;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        d.currentState = LifecycleStage.DESTROYED;
+    }
+
+    @Override
+    public void onBackPressed() {
+        backDispatcher.onBackPressed();
+    }
+
+    // The platform's back, for presses that no enabled callback takes.
+    final void defaultBack() {
+        super.onBackPressed();
+    }
+}

@@ -24,7 +24,7 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
         DatagramSocket datagramSocket = udpState.socket;
 
         List list = udpState.hosts;
-        // num indexes hub.targets; an index outside 0..size-1 yields no target, so nothing is
+        // num indexes hub.hosts; an index outside 0..size-1 yields no target, so nothing is
         // sent.
         InetSocketAddress inetSocketAddress = (InetSocketAddress) ((intValue < 0 || intValue >= list.size()) ? null : list.get(intValue));
 

@@ -1,6 +1,6 @@
 /*
  * Immutable snapshot of one peer's session state: ids, sequence, seat, rgb, layout, mode and text.
- * It acts as a PacketCodec whose session id is exposed through getSessionId. Equality and hashing
+ * It acts as a PadPacket whose session id is exposed through getSessionId. Equality and hashing
  * cover every field, so two snapshots that differ only in stateSeq are distinct.
  */
 package unnamed;

@@ -57,9 +57,10 @@ public final class BarcodeScanTest {
         @Implementation
         protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
             int width = image.getWidth();
+            byte[] data = image.getYuvData();
             int[] pixels = new int[width * image.getHeight()];
             for (int i = 0; i < pixels.length; i++) {
-                pixels[i] = 0xFF000000 | (image.getYuvData()[i] & 0xFF) * 0x010101;
+                pixels[i] = 0xFF000000 | (data[i] & 0xFF) * 0x010101;
             }
             Bitmap bitmap = Bitmap.createBitmap(pixels, width, image.getHeight(), Bitmap.Config.ARGB_8888);
             return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height())

@@ -26,10 +26,9 @@ import unnamed.OpenControllerAction;
  * Spieleliste: zeigt die im Netzwerk gefundenen Spiele; ein Tipp öffnet den Controller.
  */
 public final class MainActivity extends Activity {
-    /** Number of list screens created so far. */
-    public static int instanceCount;
-    /** Number of games in the list shown last. */
-    public static int state;
+    /** Class tags read by the click handlers, like ControllerActivity.CLASS_TAG. */
+    public static final int instanceCount = 0;
+    public static final int state = 0;
 
     public NsdServiceTracker discovery;
     public LinearLayout list;
@@ -39,7 +38,6 @@ public final class MainActivity extends Activity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instanceCount++;
         discovery = new NsdServiceTracker((NsdManager) getSystemService(Context.NSD_SERVICE), this);
 
         final float dp = getResources().getDisplayMetrics().density;
@@ -96,7 +94,6 @@ public final class MainActivity extends Activity {
      * are given, the free seats.
      */
     public final void publish(final List games) {
-        state = games.size();
         list.removeAllViews();
         for (final Object item : games) {
             final Game game = (Game) item;

@@ -21,8 +21,6 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowInsets;
-import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -374,26 +372,7 @@ public final class ControllerActivity extends ComponentActivity {
     }
 
     public final void hideSystemBars() {
-        // API 30 and later use the WindowInsetsController, wrapped in the WindowInsetsHelper
-        // calls. Older versions set immersive-sticky fullscreen flags on the decor view, which
-        // keep the layout stable while the bars are hidden.
-        if (Build.VERSION.SDK_INT >= 30) {
-            WindowInsetsHelper.prepare(getWindow());
-          final WindowInsetsController c
-                    = getWindow().getInsetsController();
-            if (c != null) {
-                c.hide(WindowInsets.Type.systemBars());
-                WindowInsetsHelper.finish(c);
-            }
-        } else {
-            getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        }
+        WindowInsetsHelper.hideSystemBars(getWindow());
     }
 
     // Reicht geprüfte Ausnahmen ungeprüft weiter.

@@ -22,15 +22,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.WindowInsets;
-import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
 import androidx.activity.ComponentActivity;
@@ -131,7 +127,7 @@ public final class WiiActivity extends ComponentActivity
     @Override
     public final void onResume() {
         super.onResume();
-        hideSystemBars();
+        WindowInsetsHelper.hideSystemBars(getWindow());
     }
 
     @Override
@@ -287,25 +283,6 @@ public final class WiiActivity extends ComponentActivity
 
     // The dialog brings the system bars back.
     public final void onDialogDismissed() {
-        hideSystemBars();
-    }
-
-    public final void hideSystemBars() {
-        if (Build.VERSION.SDK_INT >= 30) {
-            WindowInsetsHelper.prepare(getWindow());
-            final WindowInsetsController c = getWindow().getInsetsController();
-            if (c != null) {
-                c.hide(WindowInsets.Type.systemBars());
-                WindowInsetsHelper.finish(c);
-            }
-        } else {
-            getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        }
+        WindowInsetsHelper.hideSystemBars(getWindow());
     }
 }

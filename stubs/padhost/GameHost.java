@@ -147,7 +147,7 @@ public final class GameHost implements Runnable {
             data[9] = (byte) a;
             if (type == 132) {
                 writeShort(data, 10, ++hapticSeq);
-                data[12] = (byte) b;
+                writeShort(data, 12, b);
                 writeShort(data, 14, c);
             }
             send(data, e.getKey());

@@ -31,6 +31,7 @@ public final class HistoryStepper implements ButtonListener {
                 owner.c = (HistoryEntry) last;
                 return UnitValue.INSTANCE;
             }
+            // Fills an empty owner.c with the last entry of owner.b; a set one stays.
             default: {
                 if (owner.c == null) {
                     ListDeque entries = owner.b;
@@ -38,7 +39,7 @@ public final class HistoryStepper implements ButtonListener {
                     if (iterator.hasPrevious()) {
                         last = iterator.previous();
                     }
-                    HistoryEntry entry = (HistoryEntry) last;
+                    owner.c = (HistoryEntry) last;
                 }
                 return UnitValue.INSTANCE;
             }

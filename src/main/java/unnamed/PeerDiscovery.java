@@ -65,12 +65,12 @@ public final class PeerDiscovery {
 				}
 			}
 			count = peers.size();
-		}
 
-		// The comparison and the listener call run outside lock, after the count has been taken.
-		if (count != lastPeerCount) {
-			lastPeerCount = count;
-			listener.onUpdate(Integer.valueOf(count));
+			// The comparison and the listener call run under lock, so counts are reported in order.
+			if (count != lastPeerCount) {
+				lastPeerCount = count;
+				listener.onUpdate(Integer.valueOf(count));
+			}
 		}
 	}
 

@@ -237,7 +237,7 @@ public final class RemotePadSession  {
  	         int byte8 = data[8] & 0xff;
  	         int target = data[9] & 0xff;
  	         int seq = PadPacket.readShort(10, data);
- 	         int sentAt = data[12] & 0xff;
+ 	         int sentAt = PadPacket.readShort(12, data);
  	         int gap = PadPacket.readShort(14, data);
  	         packet = new PingPacket(peer, byte8, target, seq, sentAt, gap);
  	         break;
@@ -440,8 +440,8 @@ public final class RemotePadSession  {
  	         return;
  	      }
  	      
- 	      // Divides by 100 and caps at 65535, e.g. a round trip of 23456 gives 234.
- 	      this.latencyMs = Math.min(65535, roundTrip / 100);
+ 	      // Microseconds to milliseconds, capped at 65535, e.g. a round trip of 23456 gives 23.
+ 	      this.latencyMs = Math.min(65535, roundTrip / 1000);
  	      this.pingSamples.addLast(roundTrip);
  	      if (this.pingSamples.size > 8) {
  	         this.pingSamples.removeFirst();

@@ -17,8 +17,8 @@ public final class Size implements Comparable {
 		// Figure out if we need to crop horizontally or vertically.
 		int widthFit = this.width * target.height, heightFit = this.height * target.width;
 		// Cross-multiplied aspect comparison: 400x300 against 200x200 gives 80000 vs 60000, so the
-		// else branch runs and 400*200/300 truncates to 266, giving 266x200.
-		if (widthFit <= heightFit) {
+		// width is matched and 300*200/400 gives 150, giving 200x150.
+		if (widthFit >= heightFit) {
 			return new Size(target.width, this.height * target.width / this.width);
 		} else {
 			return new Size(this.width * target.height / this.height, target.height);
@@ -29,8 +29,8 @@ public final class Size implements Comparable {
 		// Figure out if we need to crop horizontally or vertically.
 		int widthFit = this.width * target.height, heightFit = this.height * target.width;
 		// Branch choice is the opposite of fitInside: the same 400x300 against 200x200 yields
-		// 200x150.
-		if (widthFit >= heightFit) {
+		// 266x200, as 400*200/300 truncates to 266.
+		if (widthFit <= heightFit) {
 			return new Size(target.width, this.height * target.width / this.width);
 		} else {
 			return new Size(this.width * target.height / this.height, target.height);

@@ -68,17 +68,20 @@ public final class BarcodeScanTest {
         }
     }
 
-    /** A white NV21 640x480 frame, with the QR code of text in its middle unless text is null. */
+    /**
+     * A white NV21 320x240 frame, the preview size that fits the view, with the QR code of text in
+     * its middle unless text is null.
+     */
     static byte[] frame(String text) throws Exception {
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, 0, 640 * 480, (byte) 255);
-        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
+        byte[] nv21 = new byte[320 * 240 * 3 / 2];
+        Arrays.fill(nv21, 0, 320 * 240, (byte) 255);
+        Arrays.fill(nv21, 320 * 240, nv21.length, (byte) 128);
         if (text != null) {
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-            for (int y = 0; y < 200; y++) {
-                for (int x = 0; x < 200; x++) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
+            for (int y = 0; y < 160; y++) {
+                for (int x = 0; x < 160; x++) {
                     if (code.get(x, y)) {
-                        nv21[(140 + y) * 640 + 220 + x] = 0;
+                        nv21[(40 + y) * 320 + 80 + x] = 0;
                     }
                 }
             }
@@ -103,6 +106,7 @@ public final class BarcodeScanTest {
         BarcodeView view = activity.controller.scannerView.a;
         view.texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.texture.getWidth(), view.texture.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new Rect(0, 0, view.getWidth(), view.getHeight()).contains(view.o));
 
         decode(view, frame(null));
         assertFalse(activity.isFinishing());

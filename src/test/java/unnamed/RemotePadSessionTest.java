@@ -1,6 +1,6 @@
 /*
  * Rules of RemotePadSession against a host it only hears: state sequence window, repeated
- * haptics, a reassigned id, version mismatch, a full game and silence.
+ * haptics, latency, a reassigned id, version mismatch, a full game and silence.
  */
 package unnamed;
 
@@ -40,6 +40,7 @@ public final class RemotePadSessionTest implements StateListener, AckSender {
 
     public void playHaptic(Integer pattern, Integer amplitude, Integer duration) {
         assertEquals(5, (int) pattern);
+        assertEquals(300, (int) amplitude);
         haptics++;
     }
 
@@ -85,13 +86,22 @@ public final class RemotePadSessionTest implements StateListener, AckSender {
     @Test
     public void repeatedHapticPlaysOnce() {
         connect();
-        receive(packet(132, 16, 9, 5, 11, 7, 12, 200, 15, 100), T);
-        receive(packet(132, 16, 9, 5, 11, 7, 12, 200, 15, 100), T);
+        receive(packet(132, 16, 9, 5, 11, 7, 12, 1, 13, 44, 15, 100), T);
+        receive(packet(132, 16, 9, 5, 11, 7, 12, 1, 13, 44, 15, 100), T);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, haptics);
-        receive(packet(132, 16, 9, 5, 11, 8, 12, 200, 15, 100), T);
+        receive(packet(132, 16, 9, 5, 11, 8, 12, 1, 13, 44, 15, 100), T);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, haptics);
+    }
+
+    @Test
+    public void latencyIsSentInMilliseconds() {
+        connect();
+        byte[] reply = packet(133, 28);
+        PadPacket.writeInt(reply, 16, (int) T);
+        receive(reply, T + 23456);
+        assertEquals(23, s.latencyMs);
     }
 
     @Test

@@ -5,6 +5,8 @@
  */
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+
 /**
  * Region bounded by four corner points; a missing side is extended to the frame's edge.
  */
@@ -33,23 +35,23 @@ public final class DisplayRegion {
 			throw DataException.INVALID;
 		}
 		if (leftUnspecified) {
-			topLeft = new ResultPoint(0, topRight.b);
-			bottomLeft = new ResultPoint(0, bottomRight.b);
+			topLeft = new ResultPoint(0, topRight.getY());
+			bottomLeft = new ResultPoint(0, bottomRight.getY());
 		} else if (rightUnspecified) {
-			// Right corners take a = layout.width-1 and copy b from the matching left corner;
-			// width 100 with left b values 10 and 40 gives (99,10) and (99,40).
-			topRight = new ResultPoint(layout.width-1, topLeft.b);
-			bottomRight = new ResultPoint(layout.width-1, bottomLeft.b);
+			// Right corners take x = layout.width-1 and copy y from the matching left corner;
+			// width 100 with left y values 10 and 40 gives (99,10) and (99,40).
+			topRight = new ResultPoint(layout.width-1, topLeft.getY());
+			bottomRight = new ResultPoint(layout.width-1, bottomLeft.getY());
 		}
 		this.layout = layout;
 		this.topLeft = topLeft;
 		this.bottomLeft = bottomLeft;
 		this.topRight = topRight;
 		this.bottomRight = bottomRight;
-		minX = (int) Math.min(topLeft.a, bottomLeft.a);
-		maxX = (int) Math.max(topRight.a, bottomRight.a);
-		minY = (int) Math.min(topLeft.b, topRight.b);
-		maxY = (int) Math.max(bottomLeft.b, bottomRight.b);
+		minX = (int) Math.min(topLeft.getX(), bottomLeft.getX());
+		maxX = (int) Math.max(topRight.getX(), bottomRight.getX());
+		minY = (int) Math.min(topLeft.getY(), topRight.getY());
+		maxY = (int) Math.max(bottomLeft.getY(), bottomRight.getY());
 	}
 
 	public DisplayRegion(DisplayRegion displayRegion) {

@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import com.google.zxing.LuminanceSource;
+
 import java.lang.reflect.Array;
 import java.util.Set;
 
@@ -16,7 +18,7 @@ public final class PointTable {
     public Object sizes;
     public static final byte[] EMPTY = new byte[0];
 
-    public PointTable(n7 storage) {
+    public PointTable(LuminanceSource storage) {
         this.source = storage;
         this.buffer = EMPTY;
         this.sizes = new int[32];

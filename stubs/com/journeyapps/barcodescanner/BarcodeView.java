@@ -26,6 +26,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -45,7 +46,6 @@ import unnamed.DecodedBarcode;
 import unnamed.FrameBytes;
 import unnamed.PadHost;
 import unnamed.PreviewUpdater;
-import unnamed.ResultPoint;
 import unnamed.ScalingStrategyImpl;
 import unnamed.Size;
 import unnamed.SurfaceListener;
@@ -258,8 +258,8 @@ public final class BarcodeView extends ViewGroup
     }
 
     @Override
-    public final void foundPossibleResultPoint(com.google.zxing.ResultPoint point) {
-        points.add(new ResultPoint(point.getX(), point.getY()));
+    public final void foundPossibleResultPoint(ResultPoint point) {
+        points.add(point);
     }
 
     /** The luminance plane of a frame turned clockwise by 90, 180 or 270 degrees. */

@@ -11,10 +11,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.google.zxing.ResultPoint;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.ResultPoint;
 
 public final class ViewfinderView extends View {
     public final BarcodeView view;
@@ -39,8 +39,8 @@ public final class ViewfinderView extends View {
         canvas.restore();
         paint.setColor(0xc0ffbd21);
         for (ResultPoint point : g) {
-            canvas.drawCircle(frame.left + point.a * frame.width() / preview.width(),
-                    frame.top + point.b * frame.height() / preview.height(), 6, paint);
+            canvas.drawCircle(frame.left + point.getX() * frame.width() / preview.width(),
+                    frame.top + point.getY() * frame.height() / preview.height(), 6, paint);
         }
         g.clear();
         // Redrawn often so that new points show.

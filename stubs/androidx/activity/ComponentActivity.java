@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndroidX's androidx.activity.ComponentActivity: an android.app.Activity whose
- * lifecycle holder d follows onCreate, onStart, onStop and onDestroy, and whose back presses go
+ * lifecycle holder follows onCreate, onStart, onStop and onDestroy, and whose back presses go
  * through its OnBackPressedDispatcher before the default back of the platform activity.
  */
 package androidx.activity;
@@ -12,7 +12,7 @@ import unnamed.LifecycleHolder;
 import unnamed.LifecycleStage;
 
 public class ComponentActivity extends Activity {
-    public final LifecycleHolder d = new LifecycleHolder();
+    public final LifecycleHolder lifecycle = new LifecycleHolder();
     public final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(this);
 
     public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
@@ -22,25 +22,25 @@ public class ComponentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.currentState = LifecycleStage.CREATED;
+        lifecycle.currentState = LifecycleStage.CREATED;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        d.currentState = LifecycleStage.STARTED;
+        lifecycle.currentState = LifecycleStage.STARTED;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        d.currentState = LifecycleStage.CREATED;
+        lifecycle.currentState = LifecycleStage.CREATED;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d.currentState = LifecycleStage.DESTROYED;
+        lifecycle.currentState = LifecycleStage.DESTROYED;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndroidX's androidx.activity.OnBackPressedDispatcher: keeps the back-press
- * callbacks of one activity in b, in the order they were added, and gives a back press to the
- * callback in progress (c), else to the last enabled one, else to the activity's default back.
+ * callbacks of one activity in the order they were added, and gives a back press to the
+ * callback in progress, else to the last enabled one, else to the activity's default back.
  */
 package androidx.activity;
 
@@ -13,8 +13,8 @@ import unnamed.ListDeque;
 
 public final class OnBackPressedDispatcher {
     public final ComponentActivity activity;
-    public final ListDeque b = new ListDeque();
-    public HistoryEntry c;
+    public final ListDeque callbacks = new ListDeque();
+    public HistoryEntry inProgressCallback;
 
     public OnBackPressedDispatcher(ComponentActivity activity) {
         this.activity = activity;
@@ -22,15 +22,15 @@ public final class OnBackPressedDispatcher {
 
     public final void addCallback(ComponentActivity owner, HistoryEntry callback) {
         // An owner that is already destroyed gets no callback.
-        if (owner.d.currentState != LifecycleStage.DESTROYED) {
-            b.addLast(callback);
+        if (owner.lifecycle.currentState != LifecycleStage.DESTROYED) {
+            callbacks.addLast(callback);
         }
     }
 
     public final void onBackPressed() {
-        HistoryEntry callback = c;
-        c = null;
-        ListIterator iterator = b.listIterator(b.size);
+        HistoryEntry callback = inProgressCallback;
+        inProgressCallback = null;
+        ListIterator iterator = callbacks.listIterator(callbacks.size);
         while (callback == null && iterator.hasPrevious()) {
             HistoryEntry entry = (HistoryEntry) iterator.previous();
             if (entry.enabled) {

@@ -104,7 +104,7 @@ public final class ActionRunnable implements Runnable {
                         fos.close();
                         imagePath = file.getAbsolutePath();
                     } catch (IOException ex) {
-                        Log.w("r1", "Unable to create temporary file and store bitmap! " + (Object) ex);
+                        Log.w("ActionRunnable", "Unable to create temporary file and store bitmap! " + (Object) ex);
                     }
                 }
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");

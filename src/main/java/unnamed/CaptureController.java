@@ -25,15 +25,15 @@ public final class CaptureController {
         this.activity = activity;
         this.scannerView = scannerView;
         this.saveImage = activity.getIntent().getBooleanExtra("BARCODE_IMAGE_ENABLED", false);
-        BarcodeView view = scannerView.a;
-        view.z = new PreviewUpdater(this);
+        BarcodeView view = scannerView.barcodeView;
+        view.stateListener = new PreviewUpdater(this);
         // Mode 2 decodes one barcode, then decoding stops.
-        view.B = 2;
-        view.C = new DecodeCallbackHolder(new DecoderCallback(this), scannerView);
+        view.decodeMode = 2;
+        view.callback = new DecodeCallbackHolder(new DecoderCallback(this), scannerView);
     }
 
     public final void finish() {
         finishWhenClosed = true;
-        scannerView.a.i();
+        scannerView.barcodeView.pause();
     }
 }

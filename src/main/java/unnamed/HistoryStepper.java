@@ -1,6 +1,6 @@
 /*
- * Acts as a listener on an owner object whose b is a ListDeque of HistoryEntry items and whose c
- * holds one of them.
+ * Acts as a listener on an OnBackPressedDispatcher: picks the callback in progress from its
+ * callbacks.
  */
 package unnamed;
 
@@ -20,26 +20,26 @@ public final class HistoryStepper implements ButtonListener {
         Object last = null;
         androidx.activity.OnBackPressedDispatcher owner = this.owner;
         switch (this.kind) {
-            // Stores the last entry of owner.b in owner.c by iterating backwards from the end; an
-            // empty list stores null.
+            // Stores the last callback in owner.inProgressCallback by iterating backwards from the
+            // end; an empty list stores null.
             case 0: {
-                ListDeque entries = owner.b;
+                ListDeque entries = owner.callbacks;
                 ListIterator iterator = entries.listIterator(entries.size);
                 if (iterator.hasPrevious()) {
                     last = iterator.previous();
                 }
-                owner.c = (HistoryEntry) last;
+                owner.inProgressCallback = (HistoryEntry) last;
                 return UnitValue.INSTANCE;
             }
-            // Fills an empty owner.c with the last entry of owner.b; a set one stays.
+            // Fills an empty owner.inProgressCallback with the last callback; a set one stays.
             default: {
-                if (owner.c == null) {
-                    ListDeque entries = owner.b;
+                if (owner.inProgressCallback == null) {
+                    ListDeque entries = owner.callbacks;
                     ListIterator iterator = entries.listIterator(entries.size);
                     if (iterator.hasPrevious()) {
                         last = iterator.previous();
                     }
-                    owner.c = (HistoryEntry) last;
+                    owner.inProgressCallback = (HistoryEntry) last;
                 }
                 return UnitValue.INSTANCE;
             }

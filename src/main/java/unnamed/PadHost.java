@@ -15,6 +15,6 @@ public final class PadHost {
     }
 
     public final void refresh() {
-        view.f();
+        view.startPreview();
     }
 }

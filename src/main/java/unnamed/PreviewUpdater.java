@@ -15,7 +15,7 @@ public final class PreviewUpdater {
     }
 
     public final void onPreviewStarted() {
-        controller.scannerView.b.invalidate();
+        controller.scannerView.viewFinder.invalidate();
     }
 
     public final void onCameraError(Exception error) {

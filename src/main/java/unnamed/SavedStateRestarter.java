@@ -21,7 +21,7 @@ public final class SavedStateRestarter {
 
     public void attachRegistry() {
         androidx.activity.ComponentActivity host = (androidx.activity.ComponentActivity) this.owner;
-        LifecycleHolder lifecycle = host.d;
+        LifecycleHolder lifecycle = host.lifecycle;
         // Any later lifecycle stage is rejected through SwitchableListener.fail, and nothing is
         // registered.
         if (lifecycle.currentState != LifecycleStage.INITIALIZED) {

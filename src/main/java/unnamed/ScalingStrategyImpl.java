@@ -86,7 +86,7 @@ public final class ScalingStrategyImpl extends CropStrategy {
         switch (this.mode) {
             case 0: {
                 Size fitInside = size.fitInside(size2);
-                Log.i("s1", "Preview: " + size + "; Scaled: " + fitInside + "; Want: " + size2);
+                Log.i("ScalingStrategyImpl", "Preview: " + size + "; Scaled: " + fitInside + "; Want: " + size2);
                 int scaledWidth = fitInside.width;
                 // Half of each size difference centres the scaled preview; a larger preview gives
                 // a rect reaching past the view, a smaller one a rect inside it. Example: scaled
@@ -98,7 +98,7 @@ public final class ScalingStrategyImpl extends CropStrategy {
             }
             case 1: {
                 Size fitOutside = size.fitOutside(size2);
-                Log.i("s1", "Preview: " + size + "; Scaled: " + fitOutside + "; Want: " + size2);
+                Log.i("ScalingStrategyImpl", "Preview: " + size + "; Scaled: " + fitOutside + "; Want: " + size2);
                 int scaledWidth = fitOutside.width;
                 // Same centring as mode 0 but with the fitOutside size; integer division drops an
                 // odd pixel.

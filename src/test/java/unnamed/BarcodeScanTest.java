@@ -90,7 +90,7 @@ public final class BarcodeScanTest {
     }
 
     static void decode(BarcodeView view, byte[] frame) {
-        shadowOf(view.a).invokePreviewCallback(frame);
+        shadowOf(view.camera).invokePreviewCallback(frame);
         shadowOf(view.decodeThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -103,10 +103,10 @@ public final class BarcodeScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent("com.google.zxing.client.android.SCAN").putExtra("BARCODE_IMAGE_ENABLED", true);
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-        BarcodeView view = activity.controller.scannerView.a;
+        BarcodeView view = activity.controller.scannerView.barcodeView;
         view.texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.texture.getWidth(), view.texture.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(new Rect(0, 0, view.getWidth(), view.getHeight()).contains(view.o));
+        assertTrue(new Rect(0, 0, view.getWidth(), view.getHeight()).contains(view.surfaceRect));
 
         decode(view, frame(null));
         assertFalse(activity.isFinishing());

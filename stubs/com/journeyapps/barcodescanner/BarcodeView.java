@@ -3,8 +3,8 @@
  * decoder. It opens the device's camera (android.hardware.Camera), picks a preview size with a
  * ScalingStrategyImpl and posts it to a BarcodeViewHandler (camera mode), which works out the
  * framing rects. Once the TextureView's surface is there (SurfaceListener, PadHost) it starts the
- * preview and, unless B is 1, takes one frame at a time and decodes its framed part with zxing
- * core on the decode thread; results go to a BarcodeViewHandler in mode 0.
+ * preview and, unless decodeMode is 1, takes one frame at a time and decodes its framed part with
+ * zxing core on the decode thread; results go to a BarcodeViewHandler in mode 0.
  */
 package com.journeyapps.barcodescanner;
 
@@ -67,21 +67,21 @@ public final class BarcodeView extends ViewGroup
     }
 
     /** The open camera, null while closed. */
-    public Camera a;
+    public Camera camera;
     /** Decode mode: 1 none, 2 one barcode. */
-    public int B = 1;
-    public DecodeCallbackHolder C;
-    public DisplayConfig k;
+    public int decodeMode = 1;
+    public DecodeCallbackHolder callback;
+    public DisplayConfig displayConfig;
     /** Container size, preview size (as shown), surface rect, framing rect and its preview counterpart. */
-    public Size m;
-    public Size n;
-    public Rect o;
-    public Rect q;
-    public Rect r;
-    /** A fixed framing size; null lets the framing rect follow the margin fraction t. */
-    public Size s;
-    public float t = 0.1f;
-    public PreviewUpdater z;
+    public Size containerSize;
+    public Size previewSize;
+    public Rect surfaceRect;
+    public Rect framingRect;
+    public Rect previewFramingRect;
+    /** A fixed framing size; null lets the framing rect follow marginFraction. */
+    public Size framingRectSize;
+    public float marginFraction = 0.1f;
+    public PreviewUpdater stateListener;
     public final PadHost host = new PadHost(this);
     public final TextureView texture;
     public final Handler stateHandler = new Handler(Looper.getMainLooper(), new BarcodeViewHandler(this, 1));
@@ -106,7 +106,10 @@ public final class BarcodeView extends ViewGroup
         reader.setHints(Collections.singletonMap(DecodeHintType.NEED_RESULT_POINT_CALLBACK, this));
     }
 
-    /** Opens the first back-facing camera (else camera 0); a failure ends in z.onCameraError. */
+    /**
+     * Opens the first back-facing camera (else camera 0); a failure ends in
+     * stateListener.onCameraError.
+     */
     public final void resume() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         try {
@@ -121,10 +124,10 @@ public final class BarcodeView extends ViewGroup
             int degrees = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() * 90;
             rotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                     ? (360 - (info.orientation + degrees) % 360) % 360 : (info.orientation - degrees + 360) % 360;
-            a = Camera.open(id);
-            a.setDisplayOrientation(rotation);
+            camera = Camera.open(id);
+            camera.setDisplayOrientation(rotation);
         } catch (RuntimeException e) {
-            z.onCameraError(e);
+            stateListener.onCameraError(e);
             return;
         }
         configure();
@@ -132,24 +135,25 @@ public final class BarcodeView extends ViewGroup
 
     /** With camera and container size known, sets the best-scoring preview size and posts it. */
     private void configure() {
-        if (a == null || m == null || previewing) {
+        if (camera == null || containerSize == null || previewing) {
             return;
         }
         boolean turned = rotation % 180 != 0;
-        Size want = turned ? new Size(m.height, m.width) : m;
-        k = new DisplayConfig(new ScalingStrategyImpl(0), m);
+        Size want = turned ? new Size(containerSize.height, containerSize.width) : containerSize;
+        displayConfig = new DisplayConfig(new ScalingStrategyImpl(0), containerSize);
         try {
-            Camera.Parameters parameters = a.getParameters();
+            Camera.Parameters parameters = camera.getParameters();
             Camera.Size best = null;
             for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
-                if (best == null || k.strategy.computeScore(new Size(size.width, size.height), want)
-                        > k.strategy.computeScore(new Size(best.width, best.height), want)) {
+                if (best == null
+                        || displayConfig.strategy.computeScore(new Size(size.width, size.height), want)
+                        > displayConfig.strategy.computeScore(new Size(best.width, best.height), want)) {
                     best = size;
                 }
             }
             parameters.setPreviewSize(best.width, best.height);
             parameters.setPreviewFormat(ImageFormat.NV21);
-            a.setParameters(parameters);
+            camera.setParameters(parameters);
             stateHandler.obtainMessage(R.id.zxing_prewiew_size_ready,
                     turned ? new Size(best.height, best.width) : new Size(best.width, best.height)).sendToTarget();
         } catch (RuntimeException e) {
@@ -160,42 +164,45 @@ public final class BarcodeView extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         Size size = new Size(right - left, bottom - top);
-        if (!size.equals(m)) {
-            m = size;
+        if (!size.equals(containerSize)) {
+            containerSize = size;
             configure();
         }
-        Rect rect = o != null ? o : new Rect(0, 0, size.width, size.height);
+        Rect rect = surfaceRect != null ? surfaceRect : new Rect(0, 0, size.width, size.height);
         texture.layout(rect.left, rect.top, rect.right, rect.bottom);
     }
 
-    /** Starts the preview once camera, surface and surface rect are there, and decoding unless B is 1. */
-    public final void f() {
-        if (a != null && !previewing && host.surfaceSize != null && o != null) {
+    /**
+     * Starts the preview once camera, surface and surface rect are there, and decoding unless
+     * decodeMode is 1.
+     */
+    public final void startPreview() {
+        if (camera != null && !previewing && host.surfaceSize != null && surfaceRect != null) {
             try {
-                a.setPreviewTexture(texture.getSurfaceTexture());
-                a.startPreview();
+                camera.setPreviewTexture(texture.getSurfaceTexture());
+                camera.startPreview();
             } catch (IOException | RuntimeException e) {
                 stateHandler.obtainMessage(R.id.zxing_camera_error, e).sendToTarget();
                 return;
             }
             previewing = true;
-            decoding = B != 1;
+            decoding = decodeMode != 1;
             run();
         }
     }
 
     /** Stops decoding: no further frames are taken. */
-    public final void k() {
+    public final void stopDecoding() {
         decoding = false;
     }
 
     /** Pauses: stops decoding, closes the camera and reports it closed. */
-    public final void i() {
-        k();
-        if (a != null) {
-            a.stopPreview();
-            a.release();
-            a = null;
+    public final void pause() {
+        stopDecoding();
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
             previewing = false;
         }
         stateHandler.sendEmptyMessage(R.id.zxing_camera_closed);
@@ -205,16 +212,17 @@ public final class BarcodeView extends ViewGroup
     @Override
     public final void run() {
         if (decoding) {
-            a.setOneShotPreviewCallback(this);
+            camera.setOneShotPreviewCallback(this);
         }
     }
 
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
         if (decoding) {
-            // n is the preview size as shown; the camera gives the frame unturned.
+            // previewSize is the preview size as shown; the camera gives the frame unturned.
             boolean turned = rotation % 180 != 0;
-            FrameBytes image = new FrameBytes(data, turned ? n.height : n.width, turned ? n.width : n.height);
+            FrameBytes image = new FrameBytes(data, turned ? previewSize.height : previewSize.width,
+                    turned ? previewSize.width : previewSize.height);
             decodeHandler.obtainMessage(0, new CameraFrame(image, rotation, ImageFormat.NV21)).sendToTarget();
         }
     }
@@ -234,7 +242,7 @@ public final class BarcodeView extends ViewGroup
                 height = image.width;
             }
         }
-        Rect crop = r;
+        Rect crop = previewFramingRect;
         points = new ArrayList<>();
         Result result = null;
         try {

@@ -28,7 +28,7 @@ public final class CaptureActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            controller.scannerView.a.resume();
+            controller.scannerView.barcodeView.resume();
         } else {
             requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
         }
@@ -45,7 +45,7 @@ public final class CaptureActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        controller.scannerView.a.i();
+        controller.scannerView.barcodeView.pause();
     }
 
     @Override

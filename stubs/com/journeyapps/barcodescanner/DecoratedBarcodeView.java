@@ -1,6 +1,6 @@
 /*
  * Stand-in for the barcode-scanner library's DecoratedBarcodeView: the camera preview and decoder
- * (BarcodeView a) under the viewfinder (ViewfinderView b).
+ * (barcodeView) under the viewfinder (viewFinder).
  */
 package com.journeyapps.barcodescanner;
 
@@ -8,14 +8,14 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public final class DecoratedBarcodeView extends FrameLayout {
-    public final BarcodeView a;
-    public final ViewfinderView b;
+    public final BarcodeView barcodeView;
+    public final ViewfinderView viewFinder;
 
     public DecoratedBarcodeView(Context context) {
         super(context);
-        a = new BarcodeView(context);
-        b = new ViewfinderView(context, a);
-        addView(a);
-        addView(b);
+        barcodeView = new BarcodeView(context);
+        viewFinder = new ViewfinderView(context, barcodeView);
+        addView(barcodeView);
+        addView(viewFinder);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the barcode-scanner library's ViewfinderView: drawn over a BarcodeView, it dims
- * all but the framing rect q and marks the possible result points g that the decoder found (in
- * the preview pixels of rect r), each for one drawing.
+ * all but the framing rect and marks the possible result points that the decoder found (in the
+ * preview pixels of the preview framing rect), each for one drawing.
  */
 package com.journeyapps.barcodescanner;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 public final class ViewfinderView extends View {
     public final BarcodeView view;
-    public final List<ResultPoint> g = new ArrayList<>();
+    public final List<ResultPoint> possibleResultPoints = new ArrayList<>();
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ViewfinderView(Context context, BarcodeView view) {
@@ -28,8 +28,8 @@ public final class ViewfinderView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Rect frame = view.q;
-        Rect preview = view.r;
+        Rect frame = view.framingRect;
+        Rect preview = view.previewFramingRect;
         if (frame == null || preview == null) {
             return;
         }
@@ -38,11 +38,11 @@ public final class ViewfinderView extends View {
         canvas.drawColor(0x60000000);
         canvas.restore();
         paint.setColor(0xc0ffbd21);
-        for (ResultPoint point : g) {
+        for (ResultPoint point : possibleResultPoints) {
             canvas.drawCircle(frame.left + point.getX() * frame.width() / preview.width(),
                     frame.top + point.getY() * frame.height() / preview.height(), 6, paint);
         }
-        g.clear();
+        possibleResultPoints.clear();
         // Redrawn often so that new points show.
         postInvalidateDelayed(80);
     }

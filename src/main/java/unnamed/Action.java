@@ -4,5 +4,5 @@
 package unnamed;
 
 public interface Action {
-    Object startController();
+    Object invoke();
 }

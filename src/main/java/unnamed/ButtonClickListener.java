@@ -41,7 +41,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 Action action = (Action) this.target;
                 int n = MainActivity.instanceCount;
-                action.startController();
+                action.invoke();
                 return;
             }
         }

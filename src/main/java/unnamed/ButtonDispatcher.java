@@ -23,7 +23,7 @@ public final class ButtonDispatcher implements ButtonListener, DatagramSink, Inp
     }
 
     @Override
-    public final void notifySize(Integer first, Integer second, Integer third) {
+    public final void playHaptic(Integer pattern, Integer amplitude, Integer duration) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Routes controller output for a UdpState. Raw byte datagrams are sent straight on its socket,
- * while state results and size notices are posted to its handler as tasks.
+ * while state results and haptic requests are posted to its handler as tasks.
  */
 package unnamed;
 
@@ -17,21 +17,21 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
         this.hub = hub;
     }
 
-    public Object sendDatagram(Serializable serializable, Integer num) {
+    public Object sendDatagram(Serializable data, Integer slot) {
         UdpState udpState = this.hub;
-        byte[] bArr = (byte[]) serializable;
-        int intValue = ((Number) num).intValue();
+        byte[] bytes = (byte[]) data;
+        int index = slot.intValue();
         DatagramSocket datagramSocket = udpState.socket;
 
         List list = udpState.hosts;
-        // num indexes hub.hosts; an index outside 0..size-1 yields no target, so nothing is
+        // slot indexes hub.hosts; an index outside 0..size-1 yields no target, so nothing is
         // sent.
-        InetSocketAddress inetSocketAddress = (InetSocketAddress) ((intValue < 0 || intValue >= list.size()) ? null : list.get(intValue));
+        InetSocketAddress target = (InetSocketAddress) ((index < 0 || index >= list.size()) ? null : list.get(index));
 
         // Nothing is sent either while the socket is null.
-        if (datagramSocket != null && inetSocketAddress != null) {
+        if (datagramSocket != null && target != null) {
             try {
-                datagramSocket.send(new DatagramPacket(bArr, bArr.length, inetSocketAddress));
+                datagramSocket.send(new DatagramPacket(bytes, bytes.length, target));
             } catch (Exception ignored) {
                 // A lost packet is tolerated
             }
@@ -50,9 +50,9 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
     }
 
     @Override
-    public void notifySize(Integer num, Integer num2, Integer num3) {
+    public void playHaptic(Integer pattern, Integer amplitude, Integer duration) {
         UdpState hub = this.hub;
-        // The three sizes are unboxed here, so a null argument throws before anything is posted.
-        hub.handler.post(new SizeDispatch(hub, num.intValue(), num2.intValue(), num3.intValue()));
+        // The three values are unboxed here, so a null argument throws before anything is posted.
+        hub.handler.post(new SizeDispatch(hub, pattern.intValue(), amplitude.intValue(), duration.intValue()));
     }
 }

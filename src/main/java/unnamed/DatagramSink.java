@@ -1,8 +1,8 @@
 /*
- * Takes three numbers, such as a haptic pattern, its amplitude and its duration.
+ * Takes a haptic request: its pattern, amplitude and duration.
  */
 package unnamed;
 
 public interface DatagramSink {
-    void notifySize(Integer first, Integer second, Integer third);
+    void playHaptic(Integer pattern, Integer amplitude, Integer duration);
 }

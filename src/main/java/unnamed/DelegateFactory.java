@@ -14,7 +14,7 @@ public final class DelegateFactory implements Action {
     }
 
     @Override
-    public final Object startController() {
+    public final Object invoke() {
         return new StateMap();
     }
 }

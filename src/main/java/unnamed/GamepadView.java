@@ -468,10 +468,10 @@ public final class GamepadView extends View {
                 if (kind != null) {
                     switch (kind) {
                         case LEAVE:
-                            onLeave.startController();
+                            onLeave.invoke();
                             return true;
                         case TOGGLE:
-                            onToggleStick.startController();
+                            onToggleStick.invoke();
                             return true;
                     }
                 }
@@ -584,7 +584,7 @@ public final class GamepadView extends View {
             stickX = nx;
             stickY = ny;
             onInput.sendInput(bits, nx, ny, stickActive);
-            if (newPress) onPress.startController();
+            if (newPress) onPress.invoke();
             invalidate();
         }
         return true;

@@ -13,7 +13,7 @@ public final class LazyValue {
 
     public final synchronized Object getValue() {
         if (factory != null) {
-            value = factory.startController();
+            value = factory.invoke();
             factory = null;
         }
         return value;

@@ -11,7 +11,7 @@ public final class Noop implements Action {
     }
 
     @Override
-    public final Object startController() {
+    public final Object invoke() {
         return UnitValue.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ public final class OpenControllerAction implements Action {
     }
 
     @Override
-    public final Object startController() {
+    public final Object invoke() {
         MainActivity activity = this.activity;
         int state = MainActivity.state;
         SessionInfo info = this.entry.info;

@@ -19,7 +19,7 @@ public final class PadEventListener implements Action {
     }
 
     @Override
-    public final Object startController() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 activity.statusReceiver.pulse();

@@ -539,7 +539,7 @@ public final class PadView extends View {
             // Leave acts at once and returns before the pointer is stored, so that finger never
             // presses anything.
             if (((touched == null || (buttonType = touched.type) == null) ? null : buttonType) == ButtonType.LEAVE) {
-                this.onLeave.startController();
+                this.onLeave.invoke();
                 return true;
             }
             // The pointer is stored even when no button was hit, so sliding onto a button later

@@ -1,24 +1,24 @@
 /*
- * Host packet 132, a haptic request: the pattern as target, a sequence for dropping repeats, the
- * amplitude as sentAt and the duration in milliseconds as gap.
+ * Host packet 132, a haptic request: the pattern, a sequence for dropping repeats, the amplitude
+ * and the duration in milliseconds.
  */
 package unnamed;
 
 public final class PingPacket extends PadPacket {
     public final int sessionId;
     public final int player;
-    public final int target;
+    public final int pattern;
     public final int seq;
-    public final int sentAt;
-    public final int gap;
+    public final int amplitude;
+    public final int duration;
 
-    public PingPacket(int sessionId, int player, int target, int seq, int sentAt, int gap) {
+    public PingPacket(int sessionId, int player, int pattern, int seq, int amplitude, int duration) {
         this.sessionId = sessionId;
         this.player = player;
-        this.target = target;
+        this.pattern = pattern;
         this.seq = seq;
-        this.sentAt = sentAt;
-        this.gap = gap;
+        this.amplitude = amplitude;
+        this.duration = duration;
     }
 
     @Override

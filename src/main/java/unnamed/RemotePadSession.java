@@ -53,7 +53,7 @@ public final class RemotePadSession  {
 	public long lastHelloAt;
 	public int buttonBits = 0;
 	/**
-	 * Sequence numbers of the last eight pings, used to drop repeats.
+	 * Sequence numbers of the last eight haptic requests, used to drop repeats.
 	 */
 	public final ListDeque recentIds = new ListDeque();
 	/**
@@ -235,11 +235,11 @@ public final class RemotePadSession  {
  	            break;
  	         }
  	         int byte8 = data[8] & 0xff;
- 	         int target = data[9] & 0xff;
+ 	         int pattern = data[9] & 0xff;
  	         int seq = PadPacket.readShort(10, data);
- 	         int sentAt = PadPacket.readShort(12, data);
- 	         int gap = PadPacket.readShort(14, data);
- 	         packet = new PingPacket(peer, byte8, target, seq, sentAt, gap);
+ 	         int amplitude = PadPacket.readShort(12, data);
+ 	         int duration = PadPacket.readShort(14, data);
+ 	         packet = new PingPacket(peer, byte8, pattern, seq, amplitude, duration);
  	         break;
  	      }
  	      case 133: {
@@ -405,7 +405,7 @@ public final class RemotePadSession  {
  	      
  	      this.lastHeardAt = now;
  	      int seq = ((PingPacket)packet).seq;
- 	      // Duplicate ping ids among the last eight are dropped before they reach the sink.
+ 	      // Haptic sequences repeated among the last eight are dropped before they reach the sink.
  	      if (this.recentIds.contains(seq)) {
  	         return;
  	      }
@@ -415,8 +415,8 @@ public final class RemotePadSession  {
  	         this.recentIds.removeFirst();
  	      }
  	      
- 	      PingPacket ping = (PingPacket)packet;
- 	      this.sender.notifySize(ping.target, ping.sentAt, ping.gap);
+ 	      PingPacket haptic = (PingPacket)packet;
+ 	      this.sender.playHaptic(haptic.pattern, haptic.amplitude, haptic.duration);
  	   } else if (!(packet instanceof LatencyPacket)) {
  	      if (packet instanceof EndPacket) {
  	         this.resetState();

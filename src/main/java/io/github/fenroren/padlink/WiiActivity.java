@@ -264,7 +264,7 @@ public final class WiiActivity extends ComponentActivity
      * The leave tile: asks before the remote is closed.
      */
     @Override
-    public final Object startController() {
+    public final Object invoke() {
         new AlertDialog.Builder(this)
                 .setTitle("Fernbedienung beenden?")
                 .setMessage("Dolphin verliert die Verbindung zu dieser Fernbedienung.")

@@ -67,7 +67,7 @@ public final class ActionRunnable implements Runnable {
                 DecodedBarcode rawResult = decodeResult.result;
                 CaptureController captureController = (CaptureController) decoderCallback.owner;
                 CaptureActivity activity = captureController.activity;
-                Object imagePath = null;
+                String imagePath = null;
                 // The frame is rendered to a file only when the controller asks for it; otherwise
                 // imagePath stays null and no image extra is added.
                 if (captureController.saveImage) {
@@ -104,7 +104,7 @@ public final class ActionRunnable implements Runnable {
                         fos.close();
                         imagePath = file.getAbsolutePath();
                     } catch (IOException ex) {
-                        Log.w("ActionRunnable", "Unable to create temporary file and store bitmap! " + (Object) ex);
+                        Log.w("ActionRunnable", "Unable to create temporary file and store bitmap! " + ex);
                     }
                 }
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
@@ -124,18 +124,18 @@ public final class ActionRunnable implements Runnable {
                 // A null metadata map skips every optional extra; otherwise each key is added only
                 // when it is present.
                 if (metadata != null) {
-                    if (metadata.containsKey((Object) MetadataKey.UPC_EAN_EXTENSION)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get((Object) MetadataKey.UPC_EAN_EXTENSION).toString());
+                    if (metadata.containsKey(MetadataKey.UPC_EAN_EXTENSION)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(MetadataKey.UPC_EAN_EXTENSION).toString());
                     }
-                    Number orientation = (Number) metadata.get((Object) MetadataKey.ORIENTATION);
+                    Number orientation = (Number) metadata.get(MetadataKey.ORIENTATION);
                     if (orientation != null) {
                         intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
                     }
-                    String ecLevel = (String) metadata.get((Object) MetadataKey.ERROR_CORRECTION_LEVEL);
+                    String ecLevel = (String) metadata.get(MetadataKey.ERROR_CORRECTION_LEVEL);
                     if (ecLevel != null) {
                         intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel);
                     }
-                    Iterable byteSegments = (Iterable) metadata.get((Object) MetadataKey.BYTE_SEGMENTS);
+                    Iterable byteSegments = (Iterable) metadata.get(MetadataKey.BYTE_SEGMENTS);
                     if (byteSegments != null) {
                         Iterator iterator = byteSegments.iterator();
                         while (iterator.hasNext()) {
@@ -146,7 +146,7 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 if (imagePath != null) {
-                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", (String) imagePath);
+                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
                 }
                 // -1 is Activity.RESULT_OK; the result is set before finish so that the caller
                 // receives it.
@@ -308,12 +308,12 @@ public final class ActionRunnable implements Runnable {
                         if (!((PortInfoRequest) decoded).slots.contains(0)) continue;
                         int sid = discovery.sessionId;
                         byte[] mac = discovery.localMac;
-                        ByteBuffer out2 = ListFactory.newPacket(30 + 2, 1048577, sid);
+                        ByteBuffer out = ListFactory.newPacket(30 + 2, 1048577, sid);
                         // Appends the bytes 0, 2, 2, 2, then the six-byte local MAC, then 5 and 0,
                         // giving twelve bytes after whatever newPacket wrote.
-                        out2.put((byte) 0).put((byte) 2).put((byte) 2).put((byte) 2).put(mac, 0, 6).put((byte) 5);
-                        out2.put((byte) 0);
-                        byte[] bytes = ListFactory.finishPacket(out2);
+                        out.put((byte) 0).put((byte) 2).put((byte) 2).put((byte) 2).put(mac, 0, 6).put((byte) 5);
+                        out.put((byte) 0);
+                        byte[] bytes = ListFactory.finishPacket(out);
                         try {
                             socket.send(new DatagramPacket(bytes, bytes.length, address));
                         } catch (Exception ex) {

@@ -50,6 +50,6 @@ public final class ActivityResult implements Parcelable {
 
     public ActivityResult(Parcel parcel) {
         this.resultCode = parcel.readInt();
-        this.data = parcel.readInt() == 0 ? null : (Intent) Intent.CREATOR.createFromParcel(parcel);
+        this.data = parcel.readInt() == 0 ? null : Intent.CREATOR.createFromParcel(parcel);
     }
 }

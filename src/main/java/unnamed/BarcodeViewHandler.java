@@ -34,8 +34,6 @@ public final class BarcodeViewHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        int mode = this.mode;
-        final BarcodeView barcodeView = this.barcodeView;
         switch (mode) {
             case 0:
                 if (message.what == R.id.zxing_decode_succeeded) {
@@ -74,12 +72,12 @@ public final class BarcodeViewHandler implements Handler.Callback {
                     }
                     if (message.what == R.id.zxing_possible_result_points) {
                         List list = (List) message.obj;
-                        DecodeCallbackHolder decodeCallbackHolder2 = barcodeView.callback;
-                        if (decodeCallbackHolder2 != null && barcodeView.decodeMode != 1) {
+                        DecodeCallbackHolder decodeCallbackHolder = barcodeView.callback;
+                        if (decodeCallbackHolder != null && barcodeView.decodeMode != 1) {
                             Iterator it = list.iterator();
                             while (it.hasNext()) {
                                 ResultPoint resultPoint = (ResultPoint) it.next();
-                                ViewfinderView viewfinderView = ((DecoratedBarcodeView) decodeCallbackHolder2.owner).viewFinder;
+                                ViewfinderView viewfinderView = ((DecoratedBarcodeView) decodeCallbackHolder.owner).viewFinder;
                                 // At most 20 points are kept; further points are dropped while 20
                                 // are held.
                                 if (viewfinderView.possibleResultPoints.size() < 20) {

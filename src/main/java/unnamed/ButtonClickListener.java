@@ -40,7 +40,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             default: {
                 Action action = (Action) this.target;
-                int n = MainActivity.instanceCount;
                 action.invoke();
                 return;
             }

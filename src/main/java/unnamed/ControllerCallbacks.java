@@ -40,7 +40,6 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 	@Override
 	public Object onUpdate(Object obj) {
 		ControllerState st = (ControllerState) obj;
-		int flags = ControllerActivity.INITIAL_FLAGS;
 		st.getClass();
 		activity.state = st;
 		GamepadView pad = activity.padView;

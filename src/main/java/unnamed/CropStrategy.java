@@ -1,5 +1,5 @@
 /*
- * Subclasses score a container and target size pair and produce a crop Rect for it.
+ * Subclasses score a preview size against a wanted size and produce a crop Rect for it.
  */
 package unnamed;
 
@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 public abstract class CropStrategy {
 
-	public abstract float computeScore(Size container, Size target);
+	public abstract float computeScore(Size preview, Size wanted);
 
-	public abstract Rect computeCrop(Size container, Size target);
+	public abstract Rect computeCrop(Size preview, Size wanted);
 }

@@ -24,13 +24,11 @@ public final class DismissCallback implements DialogInterface.OnDismissListener 
         switch (this.kind) {
             case 0: {
                 ControllerActivity controllerActivity = (ControllerActivity) this.activity;
-                int tag = ControllerActivity.CLASS_TAG;
                 controllerActivity.onDialogDismissed();
                 return;
             }
             default: {
                 WiiActivity wiiActivity = (WiiActivity) this.activity;
-                int tag = WiiActivity.CLASS_TAG;
                 wiiActivity.onDialogDismissed();
                 return;
             }

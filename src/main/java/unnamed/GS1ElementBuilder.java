@@ -28,7 +28,7 @@ public final class GS1ElementBuilder extends Gtin14Encoder {
 				buffer = new StringBuilder();
 				appendGtin(buffer, 8);
 
-				int applicationIndicator = Modulo.readNumber(48, 2, (Table) modulo.table);
+				int applicationIndicator = Modulo.readNumber(48, 2, modulo.table);
 				buffer.append("(392")
 					.append(applicationIndicator)
 					.append(')');
@@ -41,11 +41,11 @@ public final class GS1ElementBuilder extends Gtin14Encoder {
 				buffer = new StringBuilder();
 				appendGtin(buffer, 8);
 
-				applicationIndicator = Modulo.readNumber(48, 2, (Table) modulo.table);
+				applicationIndicator = Modulo.readNumber(48, 2, modulo.table);
 				buffer.append("(393")
 					.append(applicationIndicator)
 					.append(')');
-				int currencyCode = Modulo.readNumber(50, 10, (Table) modulo.table);
+				int currencyCode = Modulo.readNumber(50, 10, modulo.table);
 				// Pads to at least three digits: 7 becomes "007" and 42 becomes "042"; values of
 				// 100 or more are appended as is.
 				if (currencyCode / 100 == 0) {
@@ -60,7 +60,7 @@ public final class GS1ElementBuilder extends Gtin14Encoder {
 				buffer = new StringBuilder();
 				buffer.append("(01)");
 				int checkIndex = buffer.length();
-				int locationNumber = Modulo.readNumber(4, 4, (Table) modulo.table);
+				int locationNumber = Modulo.readNumber(4, 4, modulo.table);
 				buffer.append(locationNumber);
 				appendCheckDigit(buffer, 8, checkIndex);
 				return modulo.finish(buffer, 48);

@@ -383,12 +383,12 @@ public final class GamepadView extends View {
                 // matches the input range.
                 case STICK: {
                     float rr = Math.min(getHeight() * 0.22f, getWidth() * 0.14f);
-                    PointerState active2 = null;
+                    PointerState held = null;
                     for (PointerState p : pointers.values()) {
-                        if (p.region == region) { active2 = p; break; }
+                        if (p.region == region) { held = p; break; }
                     }
                     labelPaint.setTextSize(16f * density);
-                    if (active2 == null) {
+                    if (held == null) {
                         strokePaint.setColor(0x60FFFFFF);
                         canvas.drawCircle(rect.centerX(), rect.centerY(), rr, strokePaint);
                         String locName = "Stick: irgendwo hier ziehen";
@@ -397,11 +397,11 @@ public final class GamepadView extends View {
                         // The base is drawn at the pointer's start point. The knob offset maps
                         // ±127 back to ±rr, and Y is flipped because stickY is positive upward
                         // while screen Y grows downward.
-                        canvas.drawCircle(active2.startX, active2.startY, rr, strokePaint);
+                        canvas.drawCircle(held.startX, held.startY, rr, strokePaint);
                         float kx = stickX / 127f * rr;
                         float ky = -stickY / 127f * rr;
                         fillPaint.setColor(accent);
-                        canvas.drawCircle(active2.startX + kx, active2.startY + ky, rr * 0.42f, fillPaint);
+                        canvas.drawCircle(held.startX + kx, held.startY + ky, rr * 0.42f, fillPaint);
                     }
                     strokePaint.setColor(accent);
                     break;
@@ -524,8 +524,7 @@ public final class GamepadView extends View {
         int bits = NONE;
         int nx = 0;
         int ny = 0;
-        for (Object rawP : pointers.values()) {
-            PointerState p = (PointerState) rawP;
+        for (PointerState p : pointers.values()) {
             TouchRegion region = p.region;
             if (region == null) continue;
             RectF rect = region.rect;

@@ -25,7 +25,7 @@ abstract public class Gtin14Encoder extends Encoder {
        for (int i = 0; i < 4; i++) {
            // Each value is left-padded with zeros to three digits, assuming it lies from 0 to 999,
            // so the four values add up to twelve digits.
-           int out = Modulo.readNumber((i * 10) + val, 10, (Table) modulo.table);
+           int out = Modulo.readNumber((i * 10) + val, 10, modulo.table);
            if (out/100 == 0) {
                sb.append('0');
            }

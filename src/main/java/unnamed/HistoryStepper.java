@@ -18,7 +18,6 @@ public final class HistoryStepper implements ButtonListener {
     @Override
     public final Object apply(Object obj) {
         Object last = null;
-        androidx.activity.OnBackPressedDispatcher owner = this.owner;
         switch (this.kind) {
             // Stores the last callback in owner.inProgressCallback by iterating backwards from the
             // end; an empty list stores null.

@@ -49,7 +49,7 @@ public final class HostResolveTask implements Runnable {
                         SessionInfo info = owner.info;
                         int peerId = info.session;
                         String name = info.name;
-                        long l = UdpState.now();
+                        long now = UdpState.now();
                         // helloCount takes the number of resolved hosts, hostSlot is reset to -1
                         // and seenSeq is cleared before the status is set.
                         session.helloCount = n;
@@ -57,11 +57,11 @@ public final class HostResolveTask implements Runnable {
                         session.hostSlot = -1;
                         session.seenSeq = false;
                         session.setStatus(new ControllerState(name, 2038));
-                        session.joinStartedAt = l;
+                        session.joinStartedAt = now;
                         // The join starts at the same timestamp used for the first send, with a
                         // timeout of 10000000 in UdpState.now units.
                         session.joinTimeout = 10000000L;
-                        session.sendHello(l);
+                        session.sendHello(now);
                     } else {
                         session.startJoin(UdpState.now());
                     }

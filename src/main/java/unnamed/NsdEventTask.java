@@ -48,10 +48,6 @@ public final class NsdEventTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        Object payload = this.payload;
-        int token = this.token;
-        Object owner = this.owner;
         switch (mode) {
             case 0: {
                 NsdServiceTracker tracker = (NsdServiceTracker) owner;
@@ -120,20 +116,19 @@ public final class NsdEventTask implements Runnable {
                                     String game = toStringEntries.get("g");
                                     // The LinkedHashSet drops repeated addresses and keeps them in
                                     // first-seen order; game defaults to an empty string.
-                                    SessionInfo sessionInfo = new SessionInfo(ListOps.toListCopy(ListOps.toListCopy(new LinkedHashSet<>(hosts))), info.getPort(), sessionId, game == null ? "" : game, name);
+                                    SessionInfo sessionInfo = new SessionInfo(ListOps.toListCopy(new LinkedHashSet<>(hosts)), info.getPort(), sessionId, game == null ? "" : game, name);
                                     Map<String, Game> map = tracker.services;
                                     String serviceName = info.getServiceName();
-                                    String serviceName2 = info.getServiceName();
-                                    Integer num = null;
+                                    Integer seats = null;
                                     // Keys f and m are optional; when they are absent the Game
                                     // gets null for them.
-                                    Integer r = toStringEntries.get("f") != null ? NameRecommender.parseInt(toStringEntries.get("f")) : null;
+                                    Integer freeSlots = toStringEntries.get("f") != null ? NameRecommender.parseInt(toStringEntries.get("f")) : null;
                                     if (toStringEntries.get("m") != null) {
-                                        num = NameRecommender.parseInt(toStringEntries.get("m"));
+                                        seats = NameRecommender.parseInt(toStringEntries.get("m"));
                                     }
                                     // Keying by service name makes a re-resolved service replace
                                     // its earlier entry.
-                                    map.put(serviceName, new Game(serviceName2, sessionInfo, r, num));
+                                    map.put(serviceName, new Game(serviceName, sessionInfo, freeSlots, seats));
                                     tracker.listener.publish(ListOps.toListCopy(map.values()));
                                 }
                             }

@@ -4,7 +4,6 @@
  */
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 
 import io.github.fenroren.padlink.ControllerActivity;
@@ -21,11 +20,8 @@ public final class OpenControllerAction implements Action {
 
     @Override
     public final Object invoke() {
-        MainActivity activity = this.activity;
-        int state = MainActivity.state;
         SessionInfo info = this.entry.info;
-        Context context = activity;
-        Intent intent = new Intent(context, ControllerActivity.class);
+        Intent intent = new Intent(activity, ControllerActivity.class);
         // The receiving activity reads extras under the keys hosts (a String array built from
         // info.hosts), port, session, game and name.
         activity.startActivity(intent.putExtra("hosts", (String[]) info.hosts.toArray(new String[0])).putExtra("port", info.port).putExtra("session", info.session).putExtra("game", info.game).putExtra("name", info.name));

@@ -55,9 +55,7 @@ public final class PeerDiscovery {
 			Iterator it = peers.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry entry = (Map.Entry) it.next();
-				entry.getClass();
 				Object value = entry.getValue();
-				value.getClass();
 				// An entry last seen at 1,000,000 µs is kept at exactly 6,000,000 µs and dropped
 				// from 6,000,001 µs on.
 				if (nowUs - ((Number) value).longValue() > TTL) {

@@ -93,7 +93,7 @@ public final class RemotePadSession  {
    * Delays after an input change at which its state packet is sent again.
    */
   public static final long[] RETRY_DELAYS_US = new long[]{10000L, 30000L};
-   public ButtonListener listener = (ButtonListener)(new ButtonDispatcher(0));
+   public ButtonListener listener = new ButtonDispatcher(0);
    public DatagramSink sender;
    public final DatagramSender transport;
    public int lastButtonMask = 0;
@@ -102,7 +102,7 @@ public final class RemotePadSession  {
 	this.sessionKey = sessionKey;
 	this.appName = appName;
 	this.transport = transport;
-	this.sender = (DatagramSink)(new ButtonDispatcher(1));
+	this.sender = new ButtonDispatcher(1);
   }
   
   
@@ -144,8 +144,7 @@ public final class RemotePadSession  {
 		  int peer = this.peerId;
 		  // Paket vom Typ 4, wird zweimal gesendet
 		  byte[] leaveBytes = {80, 76, 1, 4, (byte)(peer >>> 24), (byte)(peer >>> 16), (byte)(peer >>> 8), (byte)peer, (byte)this.playerIndex};
-		  Integer target = slot;
-		  this.transport.sendDatagram(leaveBytes, target);
+		  this.transport.sendDatagram(leaveBytes, slot);
 		  this.transport.sendDatagram(leaveBytes, this.hostSlot);
 	   }
 	}
@@ -525,8 +524,7 @@ public final class RemotePadSession  {
           stateBytes[index] = (byte)(nibble | current);
        }
 
-       Integer slot = this.hostSlot;
-       this.transport.sendDatagram(stateBytes, slot);
+       this.transport.sendDatagram(stateBytes, this.hostSlot);
        this.lastStateSentAt = now;
     }
  }
@@ -683,8 +681,7 @@ public final class RemotePadSession  {
              pingBytes[8] = (byte)this.playerIndex;
              PadPacket.writeInt(pingBytes, 12, seq);
              PadPacket.writeInt(pingBytes, 16, (int)now);
-             Integer slot = this.hostSlot;
-             this.transport.sendDatagram(pingBytes, slot);
+             this.transport.sendDatagram(pingBytes, this.hostSlot);
              this.lastPingAt = now;
           }
 

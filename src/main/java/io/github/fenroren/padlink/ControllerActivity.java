@@ -65,9 +65,6 @@ import unnamed.HostResolveTask;
  */
 
 public final class ControllerActivity extends ComponentActivity {
-    public static final int INITIAL_FLAGS = 0;
-    public static final int CLASS_TAG = 0;
-
     /**
      * Created in onCreate and shared with the pad listeners and the lifecycle methods, so onStart,
      * onStop and onDestroy all assume it is non-null.

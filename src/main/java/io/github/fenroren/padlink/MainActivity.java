@@ -26,10 +26,6 @@ import unnamed.OpenControllerAction;
  * Spieleliste: zeigt die im Netzwerk gefundenen Spiele; ein Tipp öffnet den Controller.
  */
 public final class MainActivity extends Activity {
-    /** Class tags read by the click handlers, like ControllerActivity.CLASS_TAG. */
-    public static final int instanceCount = 0;
-    public static final int state = 0;
-
     public NsdServiceTracker discovery;
     public LinearLayout list;
     public TextView empty;

@@ -57,9 +57,6 @@ import unnamed.WindowInsetsHelper;
  */
 public final class WiiActivity extends ComponentActivity
         implements SensorEventListener, Runnable, Action, DialogInterface.OnClickListener {
-    // The DismissCallback kind that leads back to this screen.
-    public static final int CLASS_TAG = 1;
-
     public PadView padView;
     public PeerDiscovery discovery;
     public DecoderCallback haptics;

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -108,8 +109,7 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                // 512 * 1024 is the single flag bit 0x80000.
-                intent.addFlags(512 * 1024);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.putExtra("SCAN_RESULT", rawResult.text);
                 intent.putExtra("SCAN_RESULT_FORMAT", rawResult.format.toString());
                 byte[] rawBytes = rawResult.rawBytes;
@@ -148,9 +148,8 @@ public final class ActionRunnable implements Runnable {
                 if (imagePath != null) {
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
                 }
-                // -1 is Activity.RESULT_OK; the result is set before finish so that the caller
-                // receives it.
-                activity.setResult(-1, intent);
+                // The result is set before finish so that the caller receives it.
+                activity.setResult(Activity.RESULT_OK, intent);
                 captureController.finish();
                 return;
             }

@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -49,7 +50,7 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 		}
 		// The stick option is read from the "padlink" preferences and defaults to false when
 		// unset.
-		pad.setState(st, activity.getSharedPreferences("padlink", 0).getBoolean("mrboom_stick", false));
+		pad.setState(st, activity.getSharedPreferences("padlink", Context.MODE_PRIVATE).getBoolean("mrboom_stick", false));
 		activity.showState(st);
 		return UnitValue.INSTANCE;
 	}
@@ -77,19 +78,19 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 			case 0:
 				// Patterns 0 to 2 use a predefined effect on API 29 and later, and fall back to
 				// one-shots of 15, 30 or 60 ms on older releases.
-				eff = Build.VERSION.SDK_INT >= 29 ? VibrationEffect.createPredefined(2) : null;
+				eff = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK) : null;
 				if (eff == null) {
 					eff = VibrationEffect.createOneShot(15L, amp);
 				}
 				break;
 			case 1:
-				eff = Build.VERSION.SDK_INT >= 29 ? VibrationEffect.createPredefined(0) : null;
+				eff = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK) : null;
 				if (eff == null) {
 					eff = VibrationEffect.createOneShot(30L, amp);
 				}
 				break;
 			case 2:
-				eff = Build.VERSION.SDK_INT >= 29 ? VibrationEffect.createPredefined(5) : null;
+				eff = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? VibrationEffect.createPredefined(VibrationEffect.EFFECT_HEAVY_CLICK) : null;
 				if (eff == null) {
 					eff = VibrationEffect.createOneShot(60L, amp);
 				}

@@ -92,7 +92,7 @@ public final class NsdEventTask implements Runnable {
                                 int sessionId = (int) parsed.longValue();
                                 List hosts;
                                 // Android 14 and later report every address of the service
-                                if (Build.VERSION.SDK_INT >= 34) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     List<String> addresses = new ArrayList<>();
                                     for (InetAddress address : (Iterable<InetAddress>) ListOps.sortedWith(info.getHostAddresses(), new AddressRule(1))) {
                                         String hostAddress = address.getHostAddress();

@@ -631,8 +631,8 @@ public final class RemotePadSession  {
   * Long.MAX_VALUE means no timer is needed.
   */
  public final long tick(long now) {
-   switch (this.status.state.ordinal()) {
-     case 1:
+   switch (this.status.state) {
+     case JOINING:
     // Beitritt läuft
     if (now - this.joinStartedAt >= this.joinTimeout) {
        String text = this.status.wasConnected ? "Verbindung verloren. Das Spiel antwortet nicht mehr." : "Das Spiel antwortet nicht. Sind Handy und iPad im selben WLAN?";
@@ -644,7 +644,7 @@ public final class RemotePadSession  {
     }
     // Wakes at the next hello or at the timeout, whichever comes first.
     return Math.min(this.lastHelloAt + 250000L, this.joinStartedAt + this.joinTimeout);
-     case 2:
+     case CONNECTED:
         // verbunden
         if (now-this.lastHeardAt > 1500000L) {
            this.resetState();

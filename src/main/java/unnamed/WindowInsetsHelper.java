@@ -26,7 +26,7 @@ public final class WindowInsetsHelper {
         // API 30 and later use the WindowInsetsController, wrapped in the WindowInsetsHelper
         // calls. Older versions set immersive-sticky fullscreen flags on the decor view, which
         // keep the layout stable while the bars are hidden.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             prepare(window);
           final WindowInsetsController c
                     = window.getInsetsController();

@@ -91,7 +91,7 @@ public final class ControllerActivity extends ComponentActivity {
 
         // Bildschirm an, solange der Controller offen ist.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final Window w = getWindow();
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
             LayoutParamsHelper.allowCutout(lp);
@@ -189,17 +189,17 @@ public final class ControllerActivity extends ComponentActivity {
         overlay.setOrientation(LinearLayout.VERTICAL);
         overlay.setGravity(Gravity.CENTER);
         overlay.addView(message);
-        // -2 is WRAP_CONTENT, so the buttons have a fixed width and natural height.
-        overlay.addView(retryButton, new LinearLayout.LayoutParams(buttonWidth, -2));
-        overlay.addView(back, new LinearLayout.LayoutParams(buttonWidth, -2));
+        // The buttons have a fixed width and natural height.
+        overlay.addView(retryButton, new LinearLayout.LayoutParams(buttonWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+        overlay.addView(back, new LinearLayout.LayoutParams(buttonWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.overlay = overlay;
 
         // Die Status-Schicht beginnt 56dp unter dem oberen Rand.
         final FrameLayout root = new FrameLayout(this);
-        // The pad view is added first, so the overlay added after it is drawn on top; both use -1
-        // (MATCH_PARENT).
-        root.addView(padView, new FrameLayout.LayoutParams(-1, -1));
-        final FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+        // The pad view is added first, so the overlay added after it is drawn on top; both fill the
+        // root.
+        root.addView(padView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        final FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         fl.topMargin = (int) (56 * dp);
         root.addView(overlay, fl);
         setContentView(root);
@@ -307,14 +307,15 @@ public final class ControllerActivity extends ComponentActivity {
      * Zeigt oder verbirgt die Status-Schicht passend zum Verbindungszustand.
      */
     public final void showState(final ControllerState s) {
-        // 1: Verbindungsaufbau, 3: Verbindungsfehler, 4: Spielende; sonst keine Status-Schicht.
-        switch (s.state.ordinal()) {
-            case 0:
-            case 2:
-                // Ordinals 0 and 2 hide the overlay entirely so the pad receives touches.
+        // JOINING: Verbindungsaufbau, FAILED: Verbindungsfehler, ENDED: Spielende; sonst keine
+        // Status-Schicht.
+        switch (s.state) {
+            case IDLE:
+            case CONNECTED:
+                // IDLE and CONNECTED hide the overlay entirely so the pad receives touches.
                 overlay.setVisibility(View.GONE);
                 break;
-            case 1:
+            case JOINING:
                 overlay.setVisibility(View.VISIBLE);
                 // While connecting, the overlay is set non-clickable and offers only the back
                 // button, with text that depends on whether this is a reconnect.
@@ -324,7 +325,7 @@ public final class ControllerActivity extends ComponentActivity {
                 retryButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case FAILED:
                 overlay.setVisibility(View.VISIBLE);
                 // A connection error shows the state's own message when present, otherwise a
                 // generic one, and is the only case that offers retry.
@@ -332,7 +333,7 @@ public final class ControllerActivity extends ComponentActivity {
                 retryButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case ENDED:
                 overlay.setVisibility(View.VISIBLE);
                 message.setText(s.errorMessage == null ? "Das Spiel wurde beendet."
                         : s.errorMessage);
@@ -340,8 +341,7 @@ public final class ControllerActivity extends ComponentActivity {
                 backButton.setVisibility(View.VISIBLE);
                 break;
             default:
-                // Any ordinal beyond 4 throws, so adding a ConnectionState constant requires a new
-                // branch here.
+                // A ConnectionState constant without a branch here throws.
                 throw new ScanException();
         }
     }

@@ -60,7 +60,7 @@ public final class ControllerCallbacks implements StateListener, AckSender, Inpu
 		int patternId = pattern.intValue();
 		int amplitudeValue = amplitude.intValue();
 		int durationValue = duration.intValue();
-		DecoderCallback haptics = activity.statusReceiver;
+		DecoderCallback haptics = activity.haptics;
 		if (haptics == null) {
 			ListFactory.uninitialized("haptics");
 			throw null;

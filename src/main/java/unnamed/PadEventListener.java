@@ -22,7 +22,7 @@ public final class PadEventListener implements Action {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                activity.statusReceiver.pulse();
+                activity.haptics.pulse();
                 break;
             case 1:
                 activity.showLeaveDialog();

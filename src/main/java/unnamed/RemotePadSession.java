@@ -94,7 +94,7 @@ public final class RemotePadSession  {
    */
   public static final long[] RETRY_DELAYS_US = new long[]{10000L, 30000L};
    public ButtonListener listener = new ButtonDispatcher(0);
-   public DatagramSink sender;
+   public DatagramSink hapticSink;
    public final DatagramSender transport;
    public int lastButtonMask = 0;
 
@@ -102,7 +102,7 @@ public final class RemotePadSession  {
 	this.sessionKey = sessionKey;
 	this.appName = appName;
 	this.transport = transport;
-	this.sender = new ButtonDispatcher(1);
+	this.hapticSink = new ButtonDispatcher(1);
   }
   
   
@@ -415,7 +415,7 @@ public final class RemotePadSession  {
  	      }
  	      
  	      PingPacket haptic = (PingPacket)packet;
- 	      this.sender.playHaptic(haptic.pattern, haptic.amplitude, haptic.duration);
+ 	      this.hapticSink.playHaptic(haptic.pattern, haptic.amplitude, haptic.duration);
  	   } else if (!(packet instanceof LatencyPacket)) {
  	      if (packet instanceof EndPacket) {
  	         this.resetState();

@@ -1,5 +1,5 @@
 /*
- * Plays a host's haptic request (pattern, amplitude, duration) through the UdpState's input
+ * Plays a host's haptic request (pattern, amplitude, duration) through the UdpState's haptic
  * listener; posted to the main thread.
  */
 package unnamed;
@@ -19,6 +19,6 @@ public final class SizeDispatch implements Runnable {
 
     @Override
     public final void run() {
-        hub.inputListener.playHaptic(pattern, amplitude, duration);
+        hub.hapticListener.playHaptic(pattern, amplitude, duration);
     }
 }

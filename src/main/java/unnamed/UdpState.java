@@ -32,7 +32,7 @@ public final class UdpState {
     public final SessionInfo info;
     public final RemotePadSession session;
     public StateListener stateListener;
-    public AckSender inputListener;
+    public AckSender hapticListener;
 
     public UdpState(Context activity, SessionInfo info, long clientId, String deviceName) {
         this.handler = new Handler(activity.getMainLooper());
@@ -40,7 +40,7 @@ public final class UdpState {
         DatagramSender transport = new DatagramSender(this);
         this.session = new RemotePadSession(clientId, deviceName, transport);
         session.listener = transport;
-        session.sender = transport;
+        session.hapticSink = transport;
     }
 
     /**

@@ -27,7 +27,7 @@ public final class RemotePadSessionTest implements StateListener, AckSender {
         UdpState udp = new UdpState(RuntimeEnvironment.getApplication(),
                 new SessionInfo(EmptyLists.EMPTY, 1, 9, "", "Spiel"), 5L, "Test");
         udp.stateListener = this;
-        udp.inputListener = this;
+        udp.hapticListener = this;
         s = udp.session;
         s.helloCount = 1;
         s.peerId = 9;

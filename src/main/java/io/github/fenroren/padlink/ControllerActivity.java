@@ -71,7 +71,7 @@ public final class ControllerActivity extends ComponentActivity {
      */
     public UdpState connection;
     public GamepadView padView;
-    public DecoderCallback statusReceiver;
+    public DecoderCallback haptics;
     public LinearLayout overlay;
     public TextView message;
     public Button retryButton;
@@ -121,7 +121,7 @@ public final class ControllerActivity extends ComponentActivity {
       final String name = nameExtra == null ? "Spiel" : nameExtra;
       final SessionInfo info = new SessionInfo(hostAddresses, port, session, game, name);
 
-        statusReceiver = new DecoderCallback(this);
+        haptics = new DecoderCallback(this);
 
         final SharedPreferences prefs = getSharedPreferences("padlink", Context.MODE_PRIVATE);
         // A stored 0 means no id has been generated yet, so 0 is never used as a real id.
@@ -158,7 +158,7 @@ public final class ControllerActivity extends ComponentActivity {
         padView.setOnLeave(new PadEventListener(this, 1));
         padView.setOnToggleStick(new PadEventListener(this, 2));
         connection.stateListener = new ControllerCallbacks(this);
-        connection.inputListener = new ControllerCallbacks(this);
+        connection.hapticListener = new ControllerCallbacks(this);
         // The stick option comes from the same "padlink" preferences file under "mrboom_stick" and
         // defaults to false.
         padView.setState(new ControllerState(info.name, 2038),

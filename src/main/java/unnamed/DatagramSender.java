@@ -18,12 +18,11 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
     }
 
     public Object sendDatagram(Serializable data, Integer slot) {
-        UdpState udpState = this.hub;
         byte[] bytes = (byte[]) data;
         int index = slot.intValue();
-        DatagramSocket datagramSocket = udpState.socket;
+        DatagramSocket datagramSocket = hub.socket;
 
-        List list = udpState.hosts;
+        List list = hub.hosts;
         // slot indexes hub.hosts; an index outside 0..size-1 yields no target, so nothing is
         // sent.
         InetSocketAddress target = (InetSocketAddress) ((index < 0 || index >= list.size()) ? null : list.get(index));
@@ -42,7 +41,6 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
     @Override
     public Object apply(Object obj) {
         ControllerState controllerState = (ControllerState) obj;
-        UdpState hub = this.hub;
         // Posting makes the ActionRunnable with mode 4 run on the handler's thread, not on the
         // caller's.
         hub.handler.post(new ActionRunnable(hub, 4, controllerState));
@@ -51,7 +49,6 @@ public final class DatagramSender implements ActionReceiver, ButtonListener, Dat
 
     @Override
     public void playHaptic(Integer pattern, Integer amplitude, Integer duration) {
-        UdpState hub = this.hub;
         // The three values are unboxed here, so a null argument throws before anything is posted.
         hub.handler.post(new SizeDispatch(hub, pattern.intValue(), amplitude.intValue(), duration.intValue()));
     }

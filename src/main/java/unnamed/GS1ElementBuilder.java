@@ -16,9 +16,6 @@ public final class GS1ElementBuilder extends Gtin14Encoder {
 
 	@Override
 	public final String readContent() throws DataException, DecodeFailure {
-		int mode = this.mode;
-		Table table = this.table;
-		Modulo modulo = this.modulo;
 		StringBuilder buffer;
 		switch (mode) {
 			case 0:

@@ -29,7 +29,6 @@ public final class InputStateCallback implements StateListener, IntCallback {
 		switch (this.mode) {
 			case 0:
 				int state = ((Integer) obj).intValue();
-				WiiActivity activity = this.activity;
 				// Newly pressed bits are those set in state but not in the previous buttons: old
 				// 0b0101 and new 0b0110 give 0b0010, so a pulse fires; releases alone never pulse.
 				boolean pressedNew = (~activity.buttons & state) != 0;

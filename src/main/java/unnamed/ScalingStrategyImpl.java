@@ -61,15 +61,13 @@ public final class ScalingStrategyImpl extends CropStrategy {
                     int wantedWidth = wanted.width;
                     int wantedHeight = wanted.height;
                     float scaleX = width * 1.0f / wantedWidth;
-                    float heightValue = height;
-                    float wantedHeightValue = wantedHeight;
-                    float scaleY = heightValue * 1.0f / wantedHeightValue;
+                    float scaleY = height * 1.0f / wantedHeight;
                     // Each axis contributes its scale factor or that factor's inverse, whichever
                     // is at least 1, so enlarging and shrinking by the same factor cost the same.
                     float scalePenalty = 1.0f / (scaleX < 1.0f ? 1.0f / scaleX : scaleX) / (scaleY < 1.0f ? 1.0f / scaleY : scaleY);
                     // Example: a 1280x720 preview for a 1920x1080 view has both factors at 1.5 and
                     // an aspect ratio of 1, so the score is 1 / (1.5 * 1.5) ≈ 0.44.
-                    float aspectRatio = width * 1.0f / heightValue / (wantedWidth * 1.0f / wantedHeightValue);
+                    float aspectRatio = width * 1.0f / height / (wantedWidth * 1.0f / wantedHeight);
                     if (aspectRatio < 1.0f) {
                         aspectRatio = 1.0f / aspectRatio;
                     }

@@ -289,17 +289,11 @@ public final class PadView extends View {
         int currentRotation = this.rotation;
         if (currentRotation != 90) {
             if (currentRotation != 270) {
-                Float localX = x;
-                Float localY = y;
-                return new Pair(localX, localY);
+                return new Pair(x, y);
             }
-            Float localX = getHeight() - y;
-            Float localY = x;
-            return new Pair(localX, localY);
+            return new Pair(getHeight() - y, x);
         }
-        Float localX = y;
-        Float localY = getWidth() - x;
-        return new Pair(localX, localY);
+        return new Pair(y, getWidth() - x);
     }
 
     public final int getClients() {
@@ -377,8 +371,6 @@ public final class PadView extends View {
                     break;
             }
             if (padButton.type == ButtonType.DPAD) {
-                Float minusOne = -1.0f;
-                Float zero = 0.0f;
                 float centerX = rect.centerX();
                 float centerY = rect.centerY();
                 float radius = rect.width() / 2.0f;
@@ -388,13 +380,12 @@ public final class PadView extends View {
                 Pair up;
                 if (dpadRotation != 90) {
                     if (dpadRotation != 270) {
-                        up = new Pair(zero, minusOne);
+                        up = new Pair(0.0f, -1.0f);
                     } else {
-                        Float one = 1.0f;
-                        up = new Pair(one, zero);
+                        up = new Pair(1.0f, 0.0f);
                     }
                 } else {
-                    up = new Pair(minusOne, zero);
+                    up = new Pair(-1.0f, 0.0f);
                 }
                 float upX = ((Number) up.first).floatValue();
                 float upY = ((Number) up.second).floatValue();

@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import unnamed.PadPacket;
+
 public final class GameHost implements Runnable {
     public static final int[] COLORS = {0xE53935, 0x1E88E5, 0x43A047, 0xFDD835};
 
@@ -68,7 +70,7 @@ public final class GameHost implements Runnable {
                 long received = System.nanoTime();
                 int n = p.getLength();
                 if (n < 8 || buf[0] != 'P' || buf[1] != 'L' || buf[2] != 1) continue;
-                int id = readInt(buf, 4);
+                int id = PadPacket.readInt(4, buf);
                 SocketAddress from = p.getSocketAddress();
                 synchronized (this) {
                     int[] client = clients.get(from);
@@ -83,16 +85,16 @@ public final class GameHost implements Runnable {
                             String name = new String(buf, 19, Math.min(buf[18] & 0xff, n - 19), StandardCharsets.UTF_8);
                             System.out.println("hello from " + name + " " + from + ", seat " + (client[1] + 1));
                             byte[] hostName = "GameHost".getBytes(StandardCharsets.UTF_8);
-                            byte[] join = packet(129, id, 24 + hostName.length);
+                            byte[] join = PadPacket.newPadPacket(129, id, 24 + hostName.length);
                             System.arraycopy(buf, 8, join, 8, 8);
                             join[16] = (byte) client[1];
-                            writeShort(join, 18, 250);
+                            PadPacket.writeShort(join, 18, 250);
                             join[23] = (byte) hostName.length;
                             System.arraycopy(hostName, 0, join, 24, hostName.length);
                             send(join, from);
-                            byte[] state = packet(131, id, 20 + text.length);
+                            byte[] state = PadPacket.newPadPacket(131, id, 20 + text.length);
                             state[8] = (byte) client[1];
-                            writeShort(state, 10, ++stateSeq);
+                            PadPacket.writeShort(state, 10, ++stateSeq);
                             state[12] = (byte) client[1];
                             int rgb = COLORS[client[1] % COLORS.length];
                             state[13] = (byte) (rgb >> 16);
@@ -108,16 +110,16 @@ public final class GameHost implements Runnable {
                         case 2:
                             if (n >= 20) {
                                 System.out.printf("seat %d: mask 0x%04x stick %d,%d%n", (buf[8] & 0xff) + 1,
-                                        (buf[16] & 0xff) << 8 | buf[17] & 0xff, (int) buf[18], (int) buf[19]);
+                                        PadPacket.readShort(16, buf), (int) buf[18], (int) buf[19]);
                             }
                             break;
                         case 3: {
                             if (n < 20 || client == null) break;
-                            byte[] pong = packet(133, id, 28);
+                            byte[] pong = PadPacket.newPadPacket(133, id, 28);
                             pong[8] = buf[8];
                             System.arraycopy(buf, 12, pong, 12, 8);
-                            writeInt(pong, 20, (int) (received / 1000));
-                            writeInt(pong, 24, (int) ((System.nanoTime() - received) / 1000));
+                            PadPacket.writeInt(pong, 20, (int) (received / 1000));
+                            PadPacket.writeInt(pong, 24, (int) ((System.nanoTime() - received) / 1000));
                             send(pong, from);
                             break;
                         }
@@ -142,13 +144,13 @@ public final class GameHost implements Runnable {
     public synchronized void sendAll(int type, int a, int b, int c) throws Exception {
         for (Map.Entry<SocketAddress, int[]> e : clients.entrySet()) {
             int[] client = e.getValue();
-            byte[] data = packet(type, client[0], type == 132 ? 16 : 10);
+            byte[] data = PadPacket.newPadPacket(type, client[0], type == 132 ? 16 : 10);
             data[8] = (byte) client[1];
             data[9] = (byte) a;
             if (type == 132) {
-                writeShort(data, 10, ++hapticSeq);
-                writeShort(data, 12, b);
-                writeShort(data, 14, c);
+                PadPacket.writeShort(data, 10, ++hapticSeq);
+                PadPacket.writeShort(data, 12, b);
+                PadPacket.writeShort(data, 14, c);
             }
             send(data, e.getKey());
         }
@@ -156,29 +158,5 @@ public final class GameHost implements Runnable {
 
     public void send(byte[] data, SocketAddress to) throws Exception {
         socket.send(new DatagramPacket(data, data.length, to));
-    }
-
-    public static byte[] packet(int type, int id, int size) {
-        byte[] data = new byte[size];
-        data[0] = 'P';
-        data[1] = 'L';
-        data[2] = 1;
-        data[3] = (byte) type;
-        writeInt(data, 4, id);
-        return data;
-    }
-
-    public static int readInt(byte[] b, int o) {
-        return (b[o] & 0xff) << 24 | (b[o + 1] & 0xff) << 16 | (b[o + 2] & 0xff) << 8 | b[o + 3] & 0xff;
-    }
-
-    public static void writeInt(byte[] b, int o, int v) {
-        writeShort(b, o, v >>> 16);
-        writeShort(b, o + 2, v);
-    }
-
-    public static void writeShort(byte[] b, int o, int v) {
-        b[o] = (byte) (v >> 8);
-        b[o + 1] = (byte) v;
     }
 }

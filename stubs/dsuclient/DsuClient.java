@@ -14,6 +14,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.zip.CRC32;
 
+import unnamed.ListFactory;
+
 public final class DsuClient {
     public static final int VERSION = 0x100000;
     public static final int PORT_INFO = 0x100001;
@@ -27,10 +29,7 @@ public final class DsuClient {
         ByteBuffer out = ByteBuffer.allocate(20 + body.length).order(ByteOrder.LITTLE_ENDIAN);
         out.put(new byte[] {'D', 'S', 'U', 'C'}).putShort((short) 1001).putShort((short) (4 + body.length));
         out.putInt(0).putInt(0x0D5C0001).putInt(type).put(body);
-        CRC32 crc = new CRC32();
-        crc.update(out.array());
-        out.putInt(8, (int) crc.getValue());
-        return out.array();
+        return ListFactory.finishPacket(out);
     }
 
     // True when a server packet starts with "DSUS" and carries the CRC32 of its bytes.
